@@ -1,0 +1,56 @@
+import javax.microedition.midlet.MIDlet;
+
+public class GameMIDlet extends MIDlet
+{
+	public GameMIDlet()
+	{
+		tempil=this;
+	}
+	
+	public final void destroyApp( boolean unconditional )
+	{
+    }
+    
+	public final void pauseApp() 
+	{
+    }
+
+    public final void startApp()
+	{
+		// Only the first start shows the splash. When its frames end, the splash thread calls
+		// startApp again, and that call reaches the canvas setup below.
+		if( isFirstTime )
+		{
+			SplashScreen g = new SplashScreen(this);
+			g.addFrame( new String[]{"/cmcc2.png"},
+						new int[]{SplashScreen.screenWidth/2},
+						new int[]{SplashScreen.screenHeight/2}, 1000 );
+			g.addFrame( new String[]{"/cmcc1.png","/mlogo.png"},
+						new int[]{30,SplashScreen.screenWidth/2},
+				 		new int[]{40,SplashScreen.screenHeight/2}, 1000 );
+			g.addFrame( new String[]{"/logo1.png"}, new int[]{SplashScreen.screenWidth/2},
+						new int[]{SplashScreen.screenHeight/2}, 1000);
+			g.start2();
+
+			isFirstTime = false;
+			return;
+		}
+		
+		// The canvas is built once and reused. Every later call still sets it current and starts
+		// one more thread on it.
+		if( canvas == null )
+		{
+			canvas = new GameCanvas();
+			canvas.init();
+		}
+		
+         canvas.display.setCurrent( canvas );
+		 
+		new Thread( canvas ).start();
+																				
+	}
+
+	public static boolean isFirstTime = true;
+	public static GameMIDlet tempil;
+	public static GameCanvas canvas;
+}

@@ -32,7 +32,7 @@ public final class CardRow
 
 		public final void init()
 		{
-				cursor = new RunnerSprite( GameCanvas.cursorImage, this, cardImage.getHeight() / 4, cardWidth );
+				cursor = new RunnerSprite( GameCanvas.p1Anim, this, cardImage.getHeight() / 4, cardWidth );
 				// clipRect must be assigned before init. init only resets its x scroll to zero.
 				clipRect[0] = 0;
 		}
@@ -68,13 +68,13 @@ public final class CardRow
 						BaseCanvas.drawAnchoredImage( g, ( i ) * cardWidth + cardWidth/2, 0, cardImage, 0, cells[i][1] == 1 ? 0 : cardImage.getHeight() / 2, cardImage.getWidth(), cardImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER );
 				}
 
-				Image img = GameCanvas.uiImages[3];
+				Image img = GameCanvas.images[3];
 
 				for ( int i = clipRect[0] / cardWidth; i < cells.length && i < ( clipRect[0] + clipRect[2] )/ cardWidth + 2; i++ )
 				{
 						int	c[] = cardRect( cells[i][0], cells[i][1] == 1 );
 						// The column under the cursor is raised by 20 px.
-						BaseCanvas.drawAnchoredImage( g, ( i ) * cardWidth + cardWidth/2, cardImage.getHeight()/4-( cursor.column == i ? 20 : 0 ), img, c[0], c[1], c[2], c[3], Graphics.VCENTER | Graphics.HCENTER );
+						BaseCanvas.drawAnchoredImage( g, ( i ) * cardWidth + cardWidth/2, cardImage.getHeight()/4-( cursor.gridIndex == i ? 20 : 0 ), img, c[0], c[1], c[2], c[3], Graphics.VCENTER | Graphics.HCENTER );
 				}
 
 				cursor.draw( g );

@@ -257,7 +257,7 @@ public final class GameCanvas
                 break;
         }
         cardRow.cursor.sprite.play(1, 2, -1);
-        cardRow.cursor.finished = true;
+        cardRow.cursor.isFinish = true;
     }
 
     private void startEntry() {
@@ -383,7 +383,7 @@ public final class GameCanvas
                 g.drawString(categoryName, screenWidth / 2, 10, 17);
                 // Three rows are drawn from the returned indices, so at least three are needed;
                 // the middle row is highlighted.
-                int[] randomIndices = resultMenu.visibleIndices(resultMenu.items, 3);
+                int[] randomIndices = resultMenu.layout(resultMenu.items, 3);
                 
                 drawAnchoredImage(g, screenWidth / 2, 34 + frameTick % 3, images[15], 
                 		0, images[15].getHeight()/2, images[15].getWidth(), images[15].getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
@@ -776,7 +776,7 @@ public final class GameCanvas
         switch (phase) {
         case 0:
             if (System.currentTimeMillis() - lastPhaseTime > 1000L) {
-                if (!cardRow.cursor.moving) {
+                if (!cardRow.cursor.moveing) {
                     setPhase(1);
                 } else {
                 	cardRow.cursor.update();
@@ -956,17 +956,17 @@ public final class GameCanvas
         	addTime(-pendingBonus);
     		switch (eventType()) {
     		case 0:
-                    cardRow.cursor.startMove(eventData[eventIndex][0] + cardRow.cursor.column);
+                    cardRow.cursor.startMove(eventData[eventIndex][0] + cardRow.cursor.gridIndex);
                     setPhase(0);
         		break;
             case 1:
-                cardRow.cursor.startMove(eventData[eventIndex][1] + cardRow.cursor.column);
+                cardRow.cursor.startMove(eventData[eventIndex][1] + cardRow.cursor.gridIndex);
                 setPhase(0);
         		break;
             case 3:
                 setPhase(1);
             case 2:
-                cardRow.cursor.startMove(1 + cardRow.cursor.column);
+                cardRow.cursor.startMove(1 + cardRow.cursor.gridIndex);
                 setPhase(0);
              	break;
     		}
@@ -1116,7 +1116,7 @@ public final class GameCanvas
         case 7:
             ig3Anim.play(0, 2, -1);
             String tipString = new StringBuffer().append(dialogText.text).append(getString(37)).toString();
-            tipText = new ScrollText(tipString, BaseCanvas.smallFont, BaseCanvas.intTexts[0], 16777215, false, 4, 4, 0, true);
+            tipText = new ScrollText(tipString, BaseCanvas.smallFont, BaseCanvas.intTables[0], 16777215, false, 4, 4, 0, true);
             // The picture line has the form file name, '|', then single digits. Characters 1, 3, 6
             // and 8 after the '|' are read as digits '1'..'9' and stored 0-based, so '3' becomes
             // 2. Multi-digit values are not supported.
@@ -1249,7 +1249,7 @@ public final class GameCanvas
                     // The group under the spinner gives the step count 1..3; frameIndex 5 gives 2.
                     // The spinner is then frozen on that group's first frame.
                     selectedIndex = shzAnim.frameIndex / 4 + 1;
-                    cardRow.cursor.startMove(selectedIndex + cardRow.cursor.column);
+                    cardRow.cursor.startMove(selectedIndex + cardRow.cursor.gridIndex);
                     shzAnim.frameIndex = (selectedIndex - 1) * 4;
                 }
                 break;
@@ -1658,7 +1658,7 @@ public final void hideNotify() {
 	        }
 	    }
 	    
-	    optionText = new ScrollText(options, BaseCanvas.smallFont, BaseCanvas.intTexts[1], 0, true, 6, 6, 0, false);
+	    optionText = new ScrollText(options, BaseCanvas.smallFont, BaseCanvas.intTables[1], 0, true, 6, 6, 0, false);
 	    this.optionText.scrollOffset = scrollY;
 	    activeText = this.optionText;
 	}
@@ -1727,7 +1727,7 @@ public final void hideNotify() {
 	 * Clears the second field of the scene under the cursor once its skit ends.
 	 */
 	private void resetScene() {
-	    sceneData[cardRow.cursor.column][1] = 0;
+	    sceneData[cardRow.cursor.gridIndex][1] = 0;
 	}
 	/**
 	 * Resets score, time (240 s), used-entry marks and scene state for a new game.
@@ -1967,6 +1967,7 @@ public final void hideNotify() {
 	public static int anim1Ticks = 0;
 	public static int waitTicks = 0;
 	public static boolean running = true;
+	public static boolean busy = false;
 	public static ScrollText tipText = null;
 	public static int savedPhase = 0;
 	public static int pendingBonus = 0;

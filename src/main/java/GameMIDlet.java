@@ -4,7 +4,7 @@ public class GameMIDlet extends MIDlet
 {
 	public GameMIDlet()
 	{
-		tempil=this;
+		instance=this;
 	}
 	
 	public final void destroyApp( boolean unconditional )
@@ -41,7 +41,7 @@ public class GameMIDlet extends MIDlet
 		if( canvas == null )
 		{
 			canvas = new GameCanvas();
-			canvas.init();
+			canvas.loadResources();
 		}
 		
          canvas.display.setCurrent( canvas );
@@ -51,6 +51,6 @@ public class GameMIDlet extends MIDlet
 	}
 
 	public static boolean isFirstTime = true;
-	public static GameMIDlet tempil;
+	public static GameMIDlet instance;
 	public static GameCanvas canvas;
 }

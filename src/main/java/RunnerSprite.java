@@ -53,8 +53,8 @@ public final class RunnerSprite {
 			return false;
 		}
 
-		if (targetIndex >= row.cell.length)	{
-			targetIndex = row.cell.length - 1;
+		if (targetIndex >= row.cells.length)	{
+			targetIndex = row.cells.length - 1;
 		}
 
 		this.targetIndex = targetIndex;
@@ -93,8 +93,8 @@ public final class RunnerSprite {
 			if (offsetX > (CardRow.cardWidth / 2))	{
 				offsetX -= CardRow.cardWidth;
 				gridIndex++;
-				if (gridIndex >= row.cell.length - 1)	{
-					gridIndex = row.cell.length - 1;
+				if (gridIndex >= row.cells.length - 1)	{
+					gridIndex = row.cells.length - 1;
 					reachEnd();
 				}
 			}
@@ -110,7 +110,7 @@ public final class RunnerSprite {
 		// stops near the right end. For example, clipRect[2] = 176 and mapX = 120 give clipRect[0]
 		// = 32.
 		if (mapX >= (row.clipRect[2] / 2) ) {	/*pos x (center)*/
-			if (mapX > (row.cell.length * cardWidth - row.clipRect[2] / 2) ) {	/*move end?*/
+			if (mapX > (row.cells.length * cardWidth - row.clipRect[2] / 2) ) {	/*move end?*/
 				return;
 			}
 
@@ -123,7 +123,7 @@ public final class RunnerSprite {
 		int offsetY = baseY + this.offsetY + 6;
 
 		this.sprite.draw(offsetX, offsetY, g);
-		GameCanvas.refresh();
+		GameCanvas.tickActors();
 
 		// While waiting on a cell, the top third of images[5] is drawn 35 pixels above the sprite.
 		if (this.sprite.currentSequence == 1 && isFinish) {
@@ -143,11 +143,11 @@ public final class RunnerSprite {
 		isFinish = false;
 		moveing = false;
 
-		GameCanvas.eventListener.onEvent(9);
+		GameCanvas.instance.onAction(9);
 	}
 
 	private void fireEvent() {
-		System.out.println("fireEvent = " + row.cell[gridIndex][0]);
-		GameCanvas.eventListener.onEvent(row.cell[gridIndex][0]);
+		System.out.println("fireEvent = " + row.cells[gridIndex][0]);
+		GameCanvas.instance.onAction(row.cells[gridIndex][0]);
 	}
 }

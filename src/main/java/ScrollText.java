@@ -127,7 +127,7 @@ public final class ScrollText
 			if( jia>0 ){
 				// The marker sits 8 px left of the text area. "@@2" uses the left half of the
 				// image and "@@1" the right half.
-				BaseCanvas.drawAnchoredImage( g, bounds[0]-8, bounds[1] + ( font.getHeight() + 3 ) * ( i - scrollOffset )+4, GameCanvas.uiImages[11], (jia-1)*((GameCanvas.uiImages[11].getWidth()/2))  , 0,  GameCanvas.uiImages[11].getWidth()/2, GameCanvas.uiImages[11].getHeight(),0);
+				BaseCanvas.drawAnchoredImage( g, bounds[0]-8, bounds[1] + ( font.getHeight() + 3 ) * ( i - scrollOffset )+4, GameCanvas.images[11], (jia-1)*((GameCanvas.images[11].getWidth()/2))  , 0,  GameCanvas.images[11].getWidth()/2, GameCanvas.images[11].getHeight(),0);
 			
 			}
 		}

@@ -66,7 +66,7 @@ public final class SplashScreen extends BaseCanvas implements Runnable
 
     private static void startGame()
     {
-        GameMIDlet.tempil.startApp();
+        GameMIDlet.instance.startApp();
     }
 
     public final void run()

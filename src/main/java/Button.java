@@ -62,7 +62,7 @@ public final class Button
 				// handled elsewhere.
 				if ( keys[i] == key && enabled && listener != null )
 				{
-					listener.handleEvent( this );
+					listener.onButtonClick( this );
 					return true;
 				}
 			}

@@ -16,7 +16,6 @@ public final class GameCanvas
         this.audio.setEnabled(true);
         this.audio.setVolume(50);
         instance = this;
-        this.display.setCurrent(this);
         startScreen = 1;
 
         loadRecords();
@@ -26,6 +25,7 @@ public final class GameCanvas
 				mainMenu = new CarouselSelector(this);
 				
 		        BaseCanvas.loadTables();
+		        display.setCurrent(this);
 		        
 		        // The progress screen must be current before showProgress, so that the synchronous
 		        // repaints draw the bar.
@@ -734,8 +734,8 @@ public final class GameCanvas
     }
 
     /**
-     * Called once per second by updateScreen. When the answer time runs out, questionId is set to
-     * -1 so no option can count as correct, and the result screen follows.
+     * Called once per second by updateScreen. When the answer time runs out, no option is selected
+     * and questionId is set to -1, so the answer counts as wrong, and the result screen follows.
      */
     private void tickCountdown() {
         if (!answerReady) {
@@ -747,6 +747,7 @@ public final class GameCanvas
                     // then starts from the phase before the question.
                     phase = prevPhase;
                     answerReady = true;
+                    selectedOption = 0;
                     questionId = -1;
                     ig3Anim.play(2, 2, -1);
                     setPhase(11);
@@ -953,7 +954,7 @@ public final class GameCanvas
         phase = newPhase;
         switch (phase) {
         case 6:
-        	addTime(-pendingBonus);
+        	if (addTime(-pendingBonus)) break;
     		switch (eventType()) {
     		case 0:
                     cardRow.cursor.startMove(eventData[eventIndex][0] + cardRow.cursor.gridIndex);
@@ -965,6 +966,7 @@ public final class GameCanvas
         		break;
             case 3:
                 setPhase(1);
+                break;
             case 2:
                 cardRow.cursor.startMove(1 + cardRow.cursor.gridIndex);
                 setPhase(0);
@@ -1342,10 +1344,10 @@ public final class GameCanvas
 	        if (addTime(-10)) return;
 		if (answerReady) {
             // Restores the phase from before the question so the result screen is not stored in
-            // the history.
+            // the history: 3 for a skit's question, the board for a star question.
             phase = savedPhase;
             countdown = 0;
-            if (phase == 4) {
+            if (phase != 3) {
                 setPhase(1);
                 if (selectedOption == questionId) {
                     totalScore += questionScore;
@@ -1556,6 +1558,7 @@ public final void hideNotify() {
 				setScreen(5);
 	       		break;
             case 8:
+            	totalScore += eventData[eventIndex][2];
             	setPhase(6);
            		break;
 			case 10:

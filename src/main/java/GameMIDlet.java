@@ -36,17 +36,14 @@ public class GameMIDlet extends MIDlet
 			return;
 		}
 		
-		// The canvas is built once and reused. Every later call still sets it current and starts
-		// one more thread on it.
+		// The canvas is built, shown (by loadResources) and started once; a later call, the host
+		// resuming the MIDlet, keeps it as it is.
 		if( canvas == null )
 		{
 			canvas = new GameCanvas();
 			canvas.loadResources();
+			new Thread( canvas ).start();
 		}
-		
-         canvas.display.setCurrent( canvas );
-		 
-		new Thread( canvas ).start();
 																				
 	}
 

@@ -212,8 +212,9 @@ final class Phone
 	{
 		boolean waitForGame = current() == canvas() && !( (Boolean) get( "paused" ) ).booleanValue() && code != POUND;
 		if ( waitForGame ) set( "pendingKey", Integer.valueOf( Integer.MIN_VALUE ) );
-		display().keyPressed( code );
-		display().keyReleased( code );
+		DisplayAccess display = display();
+		display.keyPressed( code );
+		display.keyReleased( code );
 		if ( waitForGame )
 		{
 			await( "key " + code + " taken", () -> intOf( "pendingKey" ) == code && !( (Boolean) get( "keyPendingFlag" ) ).booleanValue() );

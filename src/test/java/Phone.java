@@ -4,6 +4,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -92,10 +94,15 @@ final class Phone
 		set( game, name, value );
 	}
 
-	static void set( Object target, String name, Object value ) throws Exception
+	/** Sets a field between two frames, so that no frame in progress overwrites it. */
+	static void set( Object target, String name, final Object value ) throws Exception
 	{
-		Field f = field( target, name );
-		f.set( java.lang.reflect.Modifier.isStatic( f.getModifiers() ) ? null : instanceFor( target ), value );
+		final Field f = field( target, name );
+		final Object owner = java.lang.reflect.Modifier.isStatic( f.getModifiers() ) ? null : instanceFor( target );
+		betweenFrames( () -> {
+			f.set( owner, value );
+			return null;
+		} );
 	}
 
 	private static Field field( Object target, String name ) throws Exception
@@ -205,8 +212,8 @@ final class Phone
 
 	/**
 	 * Presses and releases a key on the current displayable. The host delivers keys on its own
-	 * thread; on the running, unpaused game canvas this waits until the game has taken the key
-	 * (it reads one key per frame in paint).
+	 * thread; on the running, unpaused game canvas this waits until the host has delivered the key
+	 * and the game has taken it (it reads one key per frame in paint).
 	 */
 	static void press( final int code ) throws Exception
 	{
@@ -217,6 +224,7 @@ final class Phone
 		display.keyReleased( code );
 		if ( waitForGame )
 		{
+			betweenFrames( () -> null );
 			await( "key " + code + " taken", () -> intOf( "pendingKey" ) == code && !( (Boolean) get( "keyPendingFlag" ) ).booleanValue() );
 		}
 	}
@@ -231,7 +239,10 @@ final class Phone
 		await( displayable + " shown", () -> current() == displayable );
 	}
 
-	/** Polls every 20 ms until the condition holds; fails after 30 s. */
+	/**
+	 * Polls every 20 ms until the condition holds, then waits until the frame that may have reached
+	 * it, and goes on writing the state, has finished; fails after 30 s.
+	 */
 	static void await( String what, Callable<Boolean> condition ) throws Exception
 	{
 		long end = System.currentTimeMillis() + 30000;
@@ -240,6 +251,40 @@ final class Phone
 			if ( System.currentTimeMillis() > end ) throw new AssertionError( "timed out waiting for " + what );
 			Thread.sleep( 20 );
 		}
+		betweenFrames( () -> null );
+	}
+
+	/**
+	 * Runs the action on the host's event thread and waits for it. That thread runs the events of
+	 * the display one at a time: each frame (paint, with the key it handles) and each key. So the
+	 * action runs between two frames, after the one in progress. While the MIDlet is not running,
+	 * the action runs here.
+	 */
+	private static void betweenFrames( final Callable<?> action ) throws Exception
+	{
+		if ( midlet == null || MIDletBridge.getCurrentMIDlet() != midlet )
+		{
+			action.call();
+			return;
+		}
+		final CountDownLatch done = new CountDownLatch( 1 );
+		final Exception[] failure = new Exception[1];
+		display().getDisplay().callSerially( () -> {
+			try
+			{
+				action.call();
+			}
+			catch ( Exception e )
+			{
+				failure[0] = e;
+			}
+			finally
+			{
+				done.countDown();
+			}
+		} );
+		if ( !done.await( 30, TimeUnit.SECONDS ) ) throw new AssertionError( "timed out waiting for the frame in progress" );
+		if ( failure[0] != null ) throw failure[0];
 	}
 
 	/**

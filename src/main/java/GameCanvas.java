@@ -422,6 +422,7 @@ public final class GameCanvas
             } catch (Exception ex) {
                 System.out.println("案件事件 exception");
                 ex.printStackTrace();
+                keyPendingFlag = false;
             }
     }
 

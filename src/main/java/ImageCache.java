@@ -78,6 +78,8 @@ public final class ImageCache
 		System.out.println( "555555555~~~~bad" );
 		System.out.println( e);
 		ret = null;
+		// A failed read closes the stream too.
+		try { is.close(); } catch ( Exception e2 ) { }
 	}
 	
 	return ret;

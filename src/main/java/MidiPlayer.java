@@ -8,6 +8,7 @@ public final class MidiPlayer
 {
 	// fields
 	private Player	player;
+	private int		track		= -1;
 	private int		volume		= -1;
 	private boolean	enabled		= true;
 	private byte[][]	midiData	= new byte[0][];
@@ -29,11 +30,13 @@ public final class MidiPlayer
 		if ( stopPrevious ) stop();
 		try
 		{
-			// The player is built only when none exists. Once built, it is reused, so the track id
-			// matters only for the first call that creates it.
-			if ( player == null )
+			// A player is built when none exists or another track is asked for, and the old one is
+			// closed; the same track reuses its player.
+			if ( player == null || trackId != track )
 			{
+				if ( player != null ) player.close();
 				player = Manager.createPlayer( new ByteArrayInputStream( midiData[trackId] ), "audio/midi" );
+				track = trackId;
 				player.realize();
 				player.prefetch();
 			}

@@ -53,11 +53,12 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
         if (this.rowsPerPage == 0) {
             this.rowsPerPage = 1;
         }
+        RecordStore openRecordStore = null;
         try {
             // Record layout, with ids starting at 1 in a new store: 1 is the player name and 2 is
             // the password. Entry i puts its name at 3 + 2i and its score at 4 + 2i. The last
             // record, 13 for five entries, holds all the string lengths.
-            RecordStore openRecordStore = RecordStore.openRecordStore("score_send", true);
+            openRecordStore = RecordStore.openRecordStore("score_send", true);
             if (openRecordStore.getNumRecords() <= 0) {
                 this.playerName = "YourName";
                 byte[] bytes = this.playerName.getBytes();
@@ -109,6 +110,11 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
             }
             openRecordStore.closeRecordStore();
         } catch (Exception e) {
+            // A failed read or write closes the store too.
+            try {
+                openRecordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 
@@ -300,6 +306,7 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
 
                             // Record (5 * 2) + 3 = 13, the lengths record.
                             openRecordStore.setRecord(((this.names.length * 2) + 2) + 1, lengths, 0, lengths.length);
+                            openRecordStore.closeRecordStore();
                         } catch (Exception e) {
                         }
                         this.screenState = 0;

@@ -21,16 +21,16 @@ public class GameMIDlet extends MIDlet
 		// startApp again, and that call reaches the canvas setup below.
 		if( isFirstTime )
 		{
-			SplashScreen g = new SplashScreen(this);
-			g.addFrame( new String[]{"/cmcc2.png"},
+			SplashScreen splash = new SplashScreen(this);
+			splash.addFrame( new String[]{"/cmcc2.png"},
 						new int[]{SplashScreen.screenWidth/2},
 						new int[]{SplashScreen.screenHeight/2}, 1000 );
-			g.addFrame( new String[]{"/cmcc1.png","/mlogo.png"},
+			splash.addFrame( new String[]{"/cmcc1.png","/mlogo.png"},
 						new int[]{30,SplashScreen.screenWidth/2},
 				 		new int[]{40,SplashScreen.screenHeight/2}, 1000 );
-			g.addFrame( new String[]{"/logo1.png"}, new int[]{SplashScreen.screenWidth/2},
+			splash.addFrame( new String[]{"/logo1.png"}, new int[]{SplashScreen.screenWidth/2},
 						new int[]{SplashScreen.screenHeight/2}, 1000);
-			g.start2();
+			splash.start();
 
 			isFirstTime = false;
 			return;

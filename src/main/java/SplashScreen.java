@@ -5,44 +5,44 @@ import javax.microedition.midlet.MIDlet;
 
 public final class SplashScreen extends BaseCanvas implements Runnable
 {
-    public String arr[][];
-    public int arr2[][];
-    public int arr3[][];
-    public int arr4[];
-    public int j;
-    public int i;
+    public String framePaths[][];
+    public int frameX[][];
+    public int frameY[][];
+    public int frameDurations[];
+    public int frameCount;
+    public int currentFrame;
     public MIDlet midlet;
 
-    public SplashScreen(MIDlet midlet1)
+    public SplashScreen(MIDlet midlet)
     {
         super(null);
         // There is room for three frames only, and a fourth addFrame throws.
-        arr = new String[3][];
-        arr2 = new int[3][];
-        arr3 = new int[3][];
-        arr4 = new int[3];
-        j = 0;
-        i = 0;
-        midlet = midlet1;
+        framePaths = new String[3][];
+        frameX = new int[3][];
+        frameY = new int[3][];
+        frameDurations = new int[3];
+        frameCount = 0;
+        currentFrame = 0;
+        this.midlet = midlet;
     }
 
-    public final void start2()
+    public final void start()
     {
         new Thread( this ).start();
         Display.getDisplay( midlet ).setCurrent( this );
     }
 
     /**
-     * The path, x and y arrays pair up by index. k is how many milliseconds the frame stays on
-     * screen.
+     * The path, x and y arrays pair up by index. duration is how many milliseconds the frame
+     * stays on screen.
      */
-    public final void addFrame( String as[], int ai[], int ai1[], int k)
+    public final void addFrame( String paths[], int xs[], int ys[], int duration)
     {
-        arr[j] = as;
-        arr4[j] = k;
-        arr2[j] = ai;
-        arr3[j] = ai1;
-        j++;
+        framePaths[frameCount] = paths;
+        frameDurations[frameCount] = duration;
+        frameX[frameCount] = xs;
+        frameY[frameCount] = ys;
+        frameCount++;
         
     }
     public final void paint( Graphics g )
@@ -50,12 +50,12 @@ public final class SplashScreen extends BaseCanvas implements Runnable
         g.setColor( 0xffffff );
         System.out.println( "paint" );
         g.fillRect( 0, 0, getWidth(), getHeight() );
-        for( int k = 0; k < arr[i].length; k++ )
+        for( int k = 0; k < framePaths[currentFrame].length; k++ )
         {
             try
             {
-                // Anchor 3 is HCENTER | VCENTER. The images are loaded again on every paint.
-                g.drawImage( Image.createImage( arr[i][k] ), arr2[i][k], arr3[i][k], 3 );
+                // The images are loaded again on every paint.
+                g.drawImage( Image.createImage( framePaths[currentFrame][k] ), frameX[currentFrame][k], frameY[currentFrame][k], Graphics.HCENTER | Graphics.VCENTER );
             }
             catch( Exception exception )
             {
@@ -71,16 +71,15 @@ public final class SplashScreen extends BaseCanvas implements Runnable
 
     public final void run()
     {
-        for( int k = 0; k < j; k++ )
+        for( int k = 0; k < frameCount; k++ )
         {
-            i = k;
+            currentFrame = k;
             repaint();
             // Waits until the frame is painted, so the sleep counts from when it is visible.
             serviceRepaints();
-            int m = arr4[k];
             try
             {
-                Thread.sleep(m);  
+                Thread.sleep(frameDurations[k]);
 
             }
             catch( Exception _ex )

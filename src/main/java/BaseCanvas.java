@@ -226,8 +226,7 @@ public abstract class BaseCanvas extends FullCanvas
 				int[] oldClip = new int[]{ g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
 
 				g.setClip( x - x1, y - y1, srcw, srch );
-				// 20 is TOP | LEFT.
-				g.drawImage( i, ( x - srcx ) - x1, ( y - srcy ) - y1, 20 );
+				g.drawImage( i, ( x - srcx ) - x1, ( y - srcy ) - y1, Graphics.TOP | Graphics.LEFT );
 
 				// The caller's clip is restored so later drawing is not cut.
 				g.setClip( oldClip[0], oldClip[1], oldClip[2], oldClip[3] );

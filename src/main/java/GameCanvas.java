@@ -141,10 +141,10 @@ public final class GameCanvas
 		        
 		        showProgress(18);
 		        
-		        shzAnim.play(0, 2, -1);
-		        p1Anim.play(1, 2, -1);
-		        ig3Anim.play(0, 2, -1);
-		        skipAnim.play(0, 2, -1);
+		        shzAnim.play(0, SpriteAnimation.MODE_LOOP, -1);
+		        p1Anim.play(1, SpriteAnimation.MODE_LOOP, -1);
+		        ig3Anim.play(0, SpriteAnimation.MODE_LOOP, -1);
+		        skipAnim.play(0, SpriteAnimation.MODE_LOOP, -1);
 		        
 		        ensureScoreCanvas();
 		        showProgress(19);
@@ -256,7 +256,7 @@ public final class GameCanvas
                 setPhase(10);
                 break;
         }
-        cardRow.cursor.sprite.play(1, 2, -1);
+        cardRow.cursor.sprite.play(1, SpriteAnimation.MODE_LOOP, -1);
         cardRow.cursor.isFinish = true;
     }
 
@@ -335,11 +335,11 @@ public final class GameCanvas
                 int itemHeight = g.getFont().getHeight() + 4;
                 for (int i = 0; i < carouselSelector.items.length; i++) {
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    g.drawString((String) carouselSelector.items[i], screenWidth / 2 - 20, (screenHeight * 2 / 7) + itemHeight * i, 0x44);
+                    g.drawString((String) carouselSelector.items[i], screenWidth / 2 - 20, (screenHeight * 2 / 7) + itemHeight * i, Graphics.BASELINE | Graphics.LEFT);
                     if (i == carouselSelector.index) {
                         // The arrow is the left half of images[12], nudged 0-2 px by frameTick so
                         // it jitters.
-                        drawAnchoredImage(g, screenWidth / 2 - 20 - images[12].getWidth() / 2 - 2 + (++frameTick % 3), (screenHeight * 2 / 7) + itemHeight * i, images[12], 0, 0, images[12].getWidth() / 2, images[12].getHeight(), 36);
+                        drawAnchoredImage(g, screenWidth / 2 - 20 - images[12].getWidth() / 2 - 2 + (++frameTick % 3), (screenHeight * 2 / 7) + itemHeight * i, images[12], 0, 0, images[12].getWidth() / 2, images[12].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
                 
@@ -347,7 +347,7 @@ public final class GameCanvas
                 g.setClip(0, 0, screenWidth, screenHeight);
                 g.setColor(16777215);
                 g.setFont(BaseCanvas.mainFont);
-                g.drawString(BaseCanvas.getString(screen == 6 ? 17 : screen == 5 ? 35 : 8), screenWidth / 2, 10, 17);
+                g.drawString(BaseCanvas.getString(screen == 6 ? 17 : screen == 5 ? 35 : 8), screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
                 }
                else {
                    drawHanzi(g, "scj", screenWidth >> 1, screenHeight / 8);
@@ -370,7 +370,7 @@ public final class GameCanvas
 	            } else {
 	                qTitle = getString((screen == 9) ? 14 : ((screen == 7) ? 16 : 19));
 	            }
-	            g.drawString(qTitle, screenWidth / 2, 10, 17);
+	            g.drawString(qTitle, screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
 	            questionText.paint(g);
 	            break;
         	}
@@ -380,7 +380,7 @@ public final class GameCanvas
                 g.setFont(BaseCanvas.mainFont);
                 g.setColor(16777215);
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawString(categoryName, screenWidth / 2, 10, 17);
+                g.drawString(categoryName, screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
                 // Three rows are drawn from the returned indices, so at least three are needed;
                 // the middle row is highlighted.
                 int[] randomIndices = resultMenu.layout(resultMenu.items, 3);
@@ -399,7 +399,7 @@ public final class GameCanvas
                     g.setColor(14483456);
                     g.drawRect(8, 40 + i * 36, screenWidth - 16, 32);
                     g.setColor(16777215);
-                    g.drawString((String) resultMenu.items[randomIndices[i]], screenWidth >> 1, 40 + i * 36+16 - BaseCanvas.mainFont.getHeight()/2, 17);
+                    g.drawString((String) resultMenu.items[randomIndices[i]], screenWidth >> 1, 40 + i * 36+16 - BaseCanvas.mainFont.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
                 }
         		break;
         	}
@@ -428,8 +428,8 @@ public final class GameCanvas
 
 
     private void drawGameplay(Graphics g) {
-	    g.drawImage(images[17], screenWidth / 2, screenHeight / 2, 3);
-        g.drawImage(images[17], screenWidth / 2, images[7].getHeight(), 17);
+	    g.drawImage(images[17], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(images[17], screenWidth / 2, images[7].getHeight(), Graphics.TOP | Graphics.HCENTER);
         drawStage = 1;
         
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -474,7 +474,7 @@ public final class GameCanvas
         for (int k = 0; k < 3; k++) {
         	// images[8] is a strip of 11 equal cells: the digits 0-9 and, at cell 10, a separator.
         	// The separator is drawn in front of the hour, the minute and the score.
-        	drawAnchoredImage(g, xOffsets[k], timerY, images[8], colon * digitWidth, 0, digitWidth, digitHeight, 6);
+        	drawAnchoredImage(g, xOffsets[k], timerY, images[8], colon * digitWidth, 0, digitWidth, digitHeight, Graphics.VCENTER | Graphics.LEFT);
         }
 
         drawStage = 4;
@@ -498,7 +498,7 @@ public final class GameCanvas
 
         for (int i = digitCount - 1; i >= 0; i--) {
             int digitValue = digitAt(value, i);
-            drawAnchoredImage(g, x + (digitCount - 1 - i) * digitWidth, y, images[8], digitValue * digitWidth, 0, digitWidth, digitHeight, 6);
+            drawAnchoredImage(g, x + (digitCount - 1 - i) * digitWidth, y, images[8], digitValue * digitWidth, 0, digitWidth, digitHeight, Graphics.VCENTER | Graphics.LEFT);
         }
     }
 
@@ -531,7 +531,7 @@ public final class GameCanvas
         g.setClip(10, 0, screenWidth - 20, screenHeight);
         int x = scrollX;
         do {
-            g.drawString(text, x, y, 20);
+            g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
         } while ((x += (g.getFont().stringWidth(text) + 20)) < screenWidth);
         scrollX -= intTable[2];
         if (scrollX + g.getFont().stringWidth(text) < 0)
@@ -648,7 +648,7 @@ public final class GameCanvas
 	            g.setFont(BaseCanvas.smallFont);
 	            drawScrollingText(g, infoText.lines[0], infoText.bounds[3] / 3);
 	            for (int i = 0; i < 3; i++) {
-	                g.drawString(dialogText.lines[i], screenWidth / 2, screenHeight - 24 - i * (BaseCanvas.smallFont.getHeight() + 2), 0x41);
+	                g.drawString(dialogText.lines[i], screenWidth / 2, screenHeight - 24 - i * (BaseCanvas.smallFont.getHeight() + 2), Graphics.BASELINE | Graphics.HCENTER);
 	            }
 	            
 	            ig3Anim.draw(screenWidth / 2, screenHeight * 3 / 4 - 26, g);
@@ -668,13 +668,13 @@ public final class GameCanvas
                 g.setColor(16777215);
                 int messageY = screenHeight * 5 / 6;
                 if (phase == 10) {
-                    g.drawString(getString(replay ? 33 : 34), screenWidth / 2, messageY, 0x41);
+                    g.drawString(getString(replay ? 33 : 34), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
                     break;
                 }
                 // The penalty and score shown match confirmAnswer: 0 or -10 seconds, and
                 // questionScore only when the answer is right.
-                g.drawString(new StringBuffer().append(getString(11)).append(selectedOption == questionId ? "0" : "-10").append(getString(38)).toString(), screenWidth / 2, messageY, 0x41);
-                g.drawString(new StringBuffer().append(getString(10)).append("+").append(selectedOption == questionId ? questionScore : 0).toString(), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), 0x41);
+                g.drawString(new StringBuffer().append(getString(11)).append(selectedOption == questionId ? "0" : "-10").append(getString(38)).toString(), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(new StringBuffer().append(getString(10)).append("+").append(selectedOption == questionId ? questionScore : 0).toString(), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
                 break;
             case 7:
                 drawPanel(g, 0, topBounds);
@@ -698,7 +698,7 @@ public final class GameCanvas
             int y = 20;
             g.setClip(0, 0, screenWidth, screenHeight);
             if (3 != phase) {
-                g.drawImage(images[6], screenWidth - 10, 5, 24);
+                g.drawImage(images[6], screenWidth - 10, 5, Graphics.TOP | Graphics.RIGHT);
             }
             drawStage = 7;
             int iconSize = images[4].getWidth() / 2;
@@ -750,7 +750,7 @@ public final class GameCanvas
                     answerReady = true;
                     selectedOption = 0;
                     questionId = -1;
-                    ig3Anim.play(2, 2, -1);
+                    ig3Anim.play(2, SpriteAnimation.MODE_LOOP, -1);
                     setPhase(11);
                 }
             }
@@ -790,7 +790,7 @@ public final class GameCanvas
             // 11) the animation jumps to the start of a random group, so the selector keeps
             // spinning until FIRE.
             if (shzAnim.frameIndex == 3 || shzAnim.frameIndex == 7 || shzAnim.frameIndex == 11) {
-                shzAnim.play(0, 2, Integer.MAX_VALUE);
+                shzAnim.play(0, SpriteAnimation.MODE_LOOP, Integer.MAX_VALUE);
                 shzAnim.frameIndex = nextRandom(3) * 4;
             } else {
                 shzAnim.update();
@@ -809,7 +809,7 @@ public final class GameCanvas
                     if (selectedOption != questionId) {
                         recordOnEnd = false;
                     }
-                    ig3Anim.play(selectedOption == questionId ? 3 : 2, 2, -1);
+                    ig3Anim.play(selectedOption == questionId ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
                     setPhase(11);
                 }
             }
@@ -936,7 +936,7 @@ public final class GameCanvas
         case 3:
             startButton.enabled = false;
             backButton.keys = new int[] { -7 };
-            startButton.keys = new int[]{-6, 53, getKeyCode(8)};
+            startButton.keys = new int[]{-6, KEY_NUM5, getKeyCode(FIRE)};
             activeText = null;
             break;
 		case 8:
@@ -975,7 +975,7 @@ public final class GameCanvas
     		}
     	break;
         case 4:
-            ig3Anim.play(0, 2, -1);
+            ig3Anim.play(0, SpriteAnimation.MODE_LOOP, -1);
             answerReady = false;
             waitTicks = 12;
             scrollX = screenWidth / 5;
@@ -1030,7 +1030,7 @@ public final class GameCanvas
             buildOptions();
             break;
         case 5:
-            ig3Anim.play(0, 2, -1);
+            ig3Anim.play(0, SpriteAnimation.MODE_LOOP, -1);
             answerReady = false;
             waitTicks = 12;
             scrollX = screenWidth / 5;
@@ -1040,7 +1040,7 @@ public final class GameCanvas
         case 3:
             // In dialogue, key 5 and FIRE go to the back button, which advances a line, while the
             // start button skips ahead. Leaving phase 3 restores the usual bindings.
-            backButton.keys = new int[] { -7, 53, getKeyCode(8) };
+            backButton.keys = new int[] { -7, KEY_NUM5, getKeyCode(FIRE) };
             startButton.keys = new int[] { -6 };
             startButton.enabled = true;
             backButton.enabled = true;
@@ -1097,13 +1097,13 @@ public final class GameCanvas
 			startButton.text = BaseCanvas.getString(2);
             startButton.enabled = true;
             backButton.enabled = false;
-            ig3Anim.play((eventIndex < 10) ? 3 : 2, 2, -1);
+            ig3Anim.play((eventIndex < 10) ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
             break;
         case 0:
             startButton.enabled = false;
             startButton.text = "";
             backButton.enabled = false;
-            cardRow.cursor.sprite.play(0, 2, -1);
+            cardRow.cursor.sprite.play(0, SpriteAnimation.MODE_LOOP, -1);
             lastPhaseTime = System.currentTimeMillis();
             break;
         case 1:
@@ -1117,17 +1117,17 @@ public final class GameCanvas
             shzAnim.frameIndex = nextRandom(3) * 4;
             break;
         case 7:
-            ig3Anim.play(0, 2, -1);
+            ig3Anim.play(0, SpriteAnimation.MODE_LOOP, -1);
             String tipString = new StringBuffer().append(dialogText.text).append(getString(37)).toString();
             tipText = new ScrollText(tipString, BaseCanvas.smallFont, BaseCanvas.intTables[0], 16777215, false, 4, 4, 0, true);
             // The picture line has the form file name, '|', then single digits. Characters 1, 3, 6
             // and 8 after the '|' are read as digits '1'..'9' and stored 0-based, so '3' becomes
             // 2. Multi-digit values are not supported.
-            pictureImage = loadImage(new StringBuffer().append("/").append(script[scriptIndex][1].substring(0, script[scriptIndex][1].indexOf(124))).toString());
-            pictureCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf(124) + 1) - 48 - 1;
-            pictureRow = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf(124) + 3) - 48 - 1;
-            pictureSrcCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf(124) + 6) - 48 - 1;
-            pictureSrcRow = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf(124) + 8) - 48 - 1;
+            pictureImage = loadImage(new StringBuffer().append("/").append(script[scriptIndex][1].substring(0, script[scriptIndex][1].indexOf('|'))).toString());
+            pictureCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 1) - '0' - 1;
+            pictureRow = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 3) - '0' - 1;
+            pictureSrcCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 6) - '0' - 1;
+            pictureSrcRow = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 8) - '0' - 1;
             answerReady = false;
             waitTicks = 12;
             backButton.enabled = false;
@@ -1136,7 +1136,7 @@ public final class GameCanvas
         case 10:
             // Animation 3 follows a win-type outcome and 2 the other, as with correct and wrong
             // answers.
-            ig3Anim.play(replay ? 3 : 2, 2, -1);
+            ig3Anim.play(replay ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
             backButton.enabled = false;
             startButton.text = getString(2);
             startButton.enabled = true;
@@ -1153,7 +1153,7 @@ public final class GameCanvas
         bgImage = images[13];
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        g.drawImage(bgImage, screenWidth / 2, screenHeight / 2, 3);
+        g.drawImage(bgImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         // The main menu shows only its current item, as a label image centred in the menu box.
         drawHanzi(g, (String) mainMenu.items[mainMenu.index], mainMenu.positions[0] + mainMenu.positions[2] / 2, mainMenu.positions[1] + mainMenu.positions[3] / 2);
         drawBlink(g, mainMenu.positions[0] - 12, mainMenu.positions[1] + 12, mainMenu.positions[0] + mainMenu.positions[2] + 6, mainMenu.positions[1] + 12);
@@ -1198,10 +1198,10 @@ public final class GameCanvas
         if (backButton.handleKey(keyCode)) return;
         if (activeText != null) {
             switch (getGameAction(keyCode)) {
-            	case 1:
+            	case UP:
             		activeText.scroll(false);
             		break;
-            	case 6:
+            	case DOWN:
             		activeText.scroll(true);
             		break;
             }
@@ -1209,14 +1209,14 @@ public final class GameCanvas
         switch (screen) {
         case 1:
             switch (getGameAction(keyCode)) {
-            case 2:
+            case LEFT:
                 mainMenu.move(true);
                 break;
-            case 5:
+            case RIGHT:
                 mainMenu.move(false);
                 break;
             }
-            if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
                 mainMenu.select();
             }
             break;
@@ -1229,14 +1229,14 @@ public final class GameCanvas
             	(screen == 6) ? subMenu : 
             		(screen == 8) ? settingsMenu : (screen == 15) ? scoreMenu : (screen == 16) ? resultMenu : listMenu;
             switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
             	carouselSel.move(true);
                 break;
-            case 6:
+            case DOWN:
             	carouselSel.move(false);
                 break;
             }
-            if (keyCode == 53 || getGameAction(keyCode) == 8) {
+            if (keyCode == KEY_NUM5 || getGameAction(keyCode) == FIRE) {
             	carouselSel.select();
             }
             break;
@@ -1247,7 +1247,7 @@ public final class GameCanvas
             }
             switch (phase) {
             case 2:
-                if (getGameAction(keyCode) == 8) {
+                if (getGameAction(keyCode) == FIRE) {
                     setPhase(0);
                     // The group under the spinner gives the step count 1..3; frameIndex 5 gives 2.
                     // The spinner is then frozen on that group's first frame.
@@ -1257,7 +1257,7 @@ public final class GameCanvas
                 }
                 break;
             case 1:
-                if (getGameAction(keyCode) == 8) {
+                if (getGameAction(keyCode) == FIRE) {
                     setPhase(2);
                 }
                 break;
@@ -1265,23 +1265,22 @@ public final class GameCanvas
             case 7:
             case 4:
                 if (!answerReady) {
-                    // Key codes 50, 52, 54 and 56 are the MIDP number keys 2, 4, 6 and 8. They
-                    // pick options 1 (up), 2 (left), 3 (right) and 4 (down), matching script
-                    // columns 2 to 5.
+                    // The number keys 2, 4, 6 and 8 pick options 1 (up), 2 (left), 3 (right) and
+                    // 4 (down), matching script columns 2 to 5.
                     switch (keyCode) {
-                    case 50:
+                    case KEY_NUM2:
                         selectedOption = 1;
                         answerReady = true;
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         selectedOption = 4;
                         answerReady = true;
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         selectedOption = 3;
                         answerReady = true;
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         selectedOption = 2;
                         answerReady = true;
                         break;
@@ -1323,13 +1322,13 @@ public final class GameCanvas
     }
 
 	/**
-	 * Key 35 ('#') exits at once, even while paused. While paused, only key 53 ('5') resumes, and
+	 * '#' exits at once, even while paused. While paused, only '5' resumes, and
 	 * other keys are dropped.
 	 */
 	public final void keyPressed(int keyCode) {
-		if (keyCode == 35) GameMIDlet.instance.notifyDestroyed();
+		if (keyCode == KEY_POUND) GameMIDlet.instance.notifyDestroyed();
 	    if (paused) {
-	        if (keyCode == 53) {
+	        if (keyCode == KEY_NUM5) {
 	            paused = false;
 	        }
 	        return;
@@ -1489,7 +1488,7 @@ public final class GameCanvas
 		case 15:
 		case 16:
 			// On the collection screens, key 5 and FIRE act on the start button.
-			startButton.keys = new int[]{-6, 53, getKeyCode(8)};
+			startButton.keys = new int[]{-6, KEY_NUM5, getKeyCode(FIRE)};
 			backButton.keys = new int[] { -7 };
 			startButton.enabled = true;
 			backButton.enabled = true;

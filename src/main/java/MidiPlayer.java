@@ -59,8 +59,8 @@ public final class MidiPlayer
 	{
 		try
 		{
-			// 400 is Player.STARTED, so only a running player is stopped.
-			if ( player != null && player.getState() == 400 ) player.stop();
+			// Only a running player is stopped.
+			if ( player != null && player.getState() == Player.STARTED ) player.stop();
 		}
 		catch ( Exception e )
 		{
@@ -103,7 +103,7 @@ public final class MidiPlayer
 
 	public final boolean isPlaying()
 	{
-		return player != null && player.getState() == 400;
+		return player != null && player.getState() == Player.STARTED;
 	}
 
 	// private methods

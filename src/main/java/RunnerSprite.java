@@ -83,9 +83,8 @@ public final class RunnerSprite {
 
 			GameCanvas.busy = true;
 
-			// Mode 2 is MODE_LOOP. Repeats of -1 never count down to 0, so the sequence plays
-			// until replaced.
-			sprite.play(1, 2, -1);
+			// Repeats of -1 never count down to 0, so the sequence plays until replaced.
+			sprite.play(1, SpriteAnimation.MODE_LOOP, -1);
 		} else {
 			offsetX += 4;
 			// offsetX stays within half a card of the cell centre. With a card width of 20, 12

@@ -31,8 +31,8 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
     public int insertIndex;
     public String[] names = new String[this.maxEntries];
     public String[] scores = new String[this.maxEntries];
-    public Command okCommand = new Command("确定", 2, 1);
-    public Command cancelCommand = new Command("取消", 2, 1);
+    public Command okCommand = new Command("确定", Command.BACK, 1);
+    public Command cancelCommand = new Command("取消", Command.BACK, 1);
     public Form nameForm;
     public int keyAction;
     public int keyCode;
@@ -163,7 +163,7 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
         switch (this.screenState) {
             case 0:
                 graphics.setColor(this.highlightColor);
-                graphics.drawString("本地积分榜", this.canvasWidth / 2, 4, 17);
+                graphics.drawString("本地积分榜", this.canvasWidth / 2, 4, Graphics.TOP | Graphics.HCENTER);
                 // The literal 5 matches maxEntries. With 3 rows per page, page 1 draws entries 3
                 // and 4.
                 for (int i = this.pageIndex * this.rowsPerPage; i < 5 && i < (this.pageIndex * this.rowsPerPage) + this.rowsPerPage; i++) {
@@ -174,10 +174,10 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                     graphics.setColor(1191025);
                     graphics.drawRect(5, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12, this.canvasWidth - 10, this.rowHeight - 4);
                     graphics.setColor(0);
-                    graphics.drawString(new StringBuffer().append("").append(i + 1).toString(), 8, ((((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12) + 7, 20);
+                    graphics.drawString(new StringBuffer().append("").append(i + 1).toString(), 8, ((((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12) + 7, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(0);
-                    graphics.drawString(this.names[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + 2, 17);
-                    graphics.drawString(this.scores[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + (this.rowHeight / 2), 17);
+                    graphics.drawString(this.names[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + 2, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(this.scores[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + (this.rowHeight / 2), Graphics.TOP | Graphics.HCENTER);
                 }
                 if (this.pageIndex > 0) {
                     // frameCounter % 3 makes the arrow bob by 0 to 2 pixels.
@@ -190,8 +190,8 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                 drawButton(this.canvasWidth - 20, this.canvasHeight - 22, "返回", graphics);
                 break;
             case 1:
-                graphics.drawString("高分！", 20, 10, 20);
-                graphics.drawString("请输入姓名:", 20, 30, 20);
+                graphics.drawString("高分！", 20, 10, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("请输入姓名:", 20, 30, Graphics.TOP | Graphics.LEFT);
                 if (this.cursorState == 0) {
                     graphics.setColor(16316664);
                     graphics.fillRect(5, 50, this.canvasWidth - 10, 20);
@@ -202,7 +202,7 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                 drawButton(25, this.canvasHeight - 22, "确定", graphics);
                 drawButton(this.canvasWidth - 25, this.canvasHeight - 22, "取消", graphics);
                 graphics.setColor(0);
-                graphics.drawString(this.playerName, this.canvasWidth / 2, 50, 17);
+                graphics.drawString(this.playerName, this.canvasWidth / 2, 50, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
         graphics.setColor(1191025);
@@ -211,14 +211,14 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
     }
 
     /**
-     * Draws a 34x20 button centred on x. Anchor 17 is TOP | HCENTER.
+     * Draws a 34x20 button centred on x.
      */
     private static void drawButton(int x, int y, String text, Graphics graphics) {
         graphics.setColor(1191025);
         graphics.fillRect(x - 17, y - 1, 34, 20);
         graphics.setColor(16777215);
         graphics.drawRect(x - 17, y - 2, 34, 20);
-        graphics.drawString(text, x, y, 17);
+        graphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -244,11 +244,10 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
             i = this.screenState;
             switch (this.screenState) {
                 case 0:
-                    // Game actions 1 and 6 are UP and DOWN.
-                    if (this.keyAction == 1 && this.pageIndex > 0) {
+                    if (this.keyAction == UP && this.pageIndex > 0) {
                         this.pageIndex--;
                     }
-                    if (this.keyAction == 6 && this.pageIndex < 4 / this.rowsPerPage) {
+                    if (this.keyAction == DOWN && this.pageIndex < 4 / this.rowsPerPage) {
                         this.pageIndex++;
                     }
                     // right soft key: back
@@ -259,11 +258,11 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                     }
                     break;
                 case 1:
-                    // RIGHT (5) and LEFT (2) both toggle the field highlight.
-                    if (this.keyAction == 5) {
+                    // RIGHT and LEFT both toggle the field highlight.
+                    if (this.keyAction == RIGHT) {
                         this.cursorState = (this.cursorState + 1) % 2;
                     }
-                    if (this.keyAction == 2) {
+                    if (this.keyAction == LEFT) {
                         this.cursorState = (this.cursorState + 1) % 2;
                     }
                     // right soft key: cancel
@@ -312,10 +311,10 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                         this.screenState = 0;
                     }
                     // fire: open the name input form
-                    if (this.keyAction == 8) {
+                    if (this.keyAction == FIRE) {
                         // The field allows at most 8 characters with ANY constraints. Letters and
                         // digits are checked only on OK.
-                        this.nameField = new TextField("姓名:", this.playerName, 8, 0);
+                        this.nameField = new TextField("姓名:", this.playerName, 8, TextField.ANY);
                         this.nameForm = new Form("输入姓名");
                         this.nameForm.append(this.nameField);
                         this.nameForm.append("姓名是由英文字符和数字组成，不超过8个字符。\n");

@@ -31,7 +31,7 @@ public final class SpriteAnimation {
 	public static int MODE_STOP = 3;
 
 	public int repeatsLeft = 1;
-	public int mode = 2;
+	public int mode = MODE_LOOP;
 	public boolean finished = false;
 
 	public SpriteAnimation() {}
@@ -196,8 +196,8 @@ public final class SpriteAnimation {
 			case 0:
 				g.setClip(tx, ty, regions[parts[imgIdx][i][1]][2], regions[parts[imgIdx][i][1]][3]);
 				// Clips to the region and draws the whole sheet shifted so the region lands at
-				// (tx, ty). 0x14 is TOP | LEFT. The clip is left set on g afterwards.
-				g.drawImage(img, (tx - regions[parts[imgIdx][i][1]][0]), (ty - regions[parts[imgIdx][i][1]][1]), 0x14);
+				// (tx, ty). The clip is left set on g afterwards.
+				g.drawImage(img, (tx - regions[parts[imgIdx][i][1]][0]), (ty - regions[parts[imgIdx][i][1]][1]), Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 1:
@@ -207,14 +207,14 @@ public final class SpriteAnimation {
 				direct.drawImage(img,
 						(tx - (img.getWidth() - regions[parts[imgIdx][i][1]][0] - regions[parts[imgIdx][i][1]][2])),
 						(ty - regions[parts[imgIdx][i][1]][1]),
-						0x14, DirectGraphics.FLIP_HORIZONTAL);
+						Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 2:
 				g.setClip(tx, ty, regions[parts[imgIdx][i][1]][2], regions[parts[imgIdx][i][1]][3]);
 				direct.drawImage(img, tx - regions[parts[imgIdx][i][1]][0],
 						 (ty - (img.getHeight() - regions[parts[imgIdx][i][1]][1] - regions[parts[imgIdx][i][1]][3])),
-						 0x14, DirectGraphics.FLIP_VERTICAL);
+						 Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_VERTICAL);
 				break;
 
 			case 3:
@@ -222,7 +222,7 @@ public final class SpriteAnimation {
 				direct.drawImage(img,
 						(tx - (img.getWidth() - regions[parts[imgIdx][i][1]][0] - regions[parts[imgIdx][i][1]][2])),
 						(ty - (img.getHeight() - regions[parts[imgIdx][i][1]][1] - regions[parts[imgIdx][i][1]][3])),
-						0x14, DirectGraphics.ROTATE_180);	//VH对齐
+						Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180);	//VH对齐
 				break;
 			}
 		}

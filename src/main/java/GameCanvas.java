@@ -42,9 +42,7 @@ public final class GameCanvas
 				
 		        // mainItems holds the same labels as mainLabels; labelIndex matches menu items
 		        // against mainLabels.
-		        mainItems = new String[8];
-		        String[] tmp = { BaseCanvas.getString(15), "scj", BaseCanvas.getString(8), BaseCanvas.getString(14), BaseCanvas.getString(17), BaseCanvas.getString(16), BaseCanvas.getString(19), BaseCanvas.getString(7) };
-                System.arraycopy(tmp, 0, mainItems, 0, mainItems.length);
+		        mainItems = new String[] { BaseCanvas.getString(15), "scj", BaseCanvas.getString(8), BaseCanvas.getString(14), BaseCanvas.getString(17), BaseCanvas.getString(16), BaseCanvas.getString(19), BaseCanvas.getString(7) };
 		        subItems = new String[] { BaseCanvas.getString(21), BaseCanvas.getString(20), BaseCanvas.getString(18) };
 		        
 		        showProgress(4);
@@ -111,7 +109,7 @@ public final class GameCanvas
 		        showProgress(9);
 		        
 		        for (int i = 0; i < imageNames.length; i++) {
-		        	images[i] = loadImage(new StringBuffer().append("/").append(imageNames[i]).append(".png").toString());
+		        	images[i] = loadImage("/" + imageNames[i] + ".png");
 		            // Spreads the image loading over progress values 9 to 13.
 		            showProgress(9 + 5 * i / imageNames.length);
 		        }
@@ -119,7 +117,7 @@ public final class GameCanvas
 		        for (int i = 0; i < actorImages.length; i++) {
 		        	// Portraits are images[18..22], the last five names in imageNames, in the same
 		        	// order as the first five actorNames.
-		        	actorImages[i] = images[i + 17 + 1];
+		        	actorImages[i] = images[i + 18];
 		        }
 		        
 		        showProgress(14);
@@ -263,8 +261,8 @@ public final class GameCanvas
     private void startEntry() {
         recordOnEnd = true;
         scriptIndex = -1;
-        loadScript(new StringBuffer().append("/").append(selectedEntry[1]).toString());
-        dialogText.text = new StringBuffer().append("<").append(selectedEntry[0]).append(">").toString();
+        loadScript("/" + selectedEntry[1]);
+        dialogText.text = "<" + selectedEntry[0] + ">";
         backButton.enabled = true;
         backButton.text = BaseCanvas.getString(22);
         setPhase(3);
@@ -291,7 +289,7 @@ public final class GameCanvas
             }
             stream.close();
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Error while loading xiaopin script!").append(path).toString());
+            System.out.println("Error while loading xiaopin script!" + path);
             exception.printStackTrace();
         }
     }
@@ -316,10 +314,10 @@ public final class GameCanvas
                 } catch (Exception anyEx) {
                     g.setColor(0xff0000);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    g.drawString(new StringBuffer().append("ex=").append(anyEx.toString()).toString(), 0, 24, 0);
+                    g.drawString("ex=" + anyEx.toString(), 0, 24, 0);
                     // drawStage is set at steps inside drawScreen, so the error text shows how far
                     // drawing got.
-                    g.drawString(new StringBuffer().append("task=").append(phase).append(", pb=").append(drawStage).toString(), 0, 48, 0);
+                    g.drawString("task=" + phase + ", pb=" + drawStage, 0, 48, 0);
                     anyEx.printStackTrace();
                 }
         		break;
@@ -673,8 +671,8 @@ public final class GameCanvas
                 }
                 // The penalty and score shown match confirmAnswer: 0 or -10 seconds, and
                 // questionScore only when the answer is right.
-                g.drawString(new StringBuffer().append(getString(11)).append(selectedOption == questionId ? "0" : "-10").append(getString(38)).toString(), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(new StringBuffer().append(getString(10)).append("+").append(selectedOption == questionId ? questionScore : 0).toString(), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(getString(11) + (selectedOption == questionId ? "0" : "-10") + getString(38), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(getString(10) + "+" + (selectedOption == questionId ? questionScore : 0), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
                 break;
             case 7:
                 drawPanel(g, 0, topBounds);
@@ -768,7 +766,7 @@ public final class GameCanvas
             }
         }
         if (!name.equals(actorNames[6]) && !name.equals(actorNames[5])) {
-            System.out.println(new StringBuffer().append("未找到演员:").append(name).toString());
+            System.out.println("未找到演员:" + name);
         }
         return null;
     }
@@ -831,8 +829,7 @@ public final class GameCanvas
         try {
             RecordStore rs = RecordStore.openRecordStore("chunwan", true);
             if (rs.getNumRecords() == 0) {
-                byte[] empty = null;
-                rs.addRecord(empty, 0, 0);
+                rs.addRecord(null, 0, 0);
             } else {
                 byte[] data = rs.getRecord(1);
                 if (data != null) {
@@ -1011,7 +1008,7 @@ public final class GameCanvas
 	                }
 		        }
 	            d2.close();  
-		        } catch (java.lang.Exception ex) {
+		        } catch (Exception ex) {
 		            System.out.println("Exception 2");
 		            ex.printStackTrace();
 		        }
@@ -1118,12 +1115,11 @@ public final class GameCanvas
             break;
         case 7:
             ig3Anim.play(0, SpriteAnimation.MODE_LOOP, -1);
-            String tipString = new StringBuffer().append(dialogText.text).append(getString(37)).toString();
-            tipText = new ScrollText(tipString, BaseCanvas.smallFont, BaseCanvas.intTables[0], 16777215, false, 4, 4, 0, true);
+            tipText = new ScrollText(dialogText.text + getString(37), BaseCanvas.smallFont, BaseCanvas.intTables[0], 16777215, false, 4, 4, 0, true);
             // The picture line has the form file name, '|', then single digits. Characters 1, 3, 6
             // and 8 after the '|' are read as digits '1'..'9' and stored 0-based, so '3' becomes
             // 2. Multi-digit values are not supported.
-            pictureImage = loadImage(new StringBuffer().append("/").append(script[scriptIndex][1].substring(0, script[scriptIndex][1].indexOf('|'))).toString());
+            pictureImage = loadImage("/" + script[scriptIndex][1].substring(0, script[scriptIndex][1].indexOf('|')));
             pictureCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 1) - '0' - 1;
             pictureRow = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 3) - '0' - 1;
             pictureSrcCol = script[scriptIndex][1].charAt(script[scriptIndex][1].indexOf('|') + 6) - '0' - 1;
@@ -1317,8 +1313,7 @@ public final class GameCanvas
         if (timer >= 240) {
             timer = 240;
         }
-       if (timer <= 0) return true;
-       else return false;
+       return timer <= 0;
     }
 
 	/**
@@ -1391,7 +1386,6 @@ public final class GameCanvas
 			    listMenu = null;
 		}
 		screen = target;
-		String s = "";
 		switch (screen) {
 		case 1:
 		   canGoBack = false;
@@ -1433,18 +1427,15 @@ public final class GameCanvas
 	                break;
 	            case 10:
 	                questionText.text = getString(18);
-	                s = getString(26);
-	                questionText.setText(s, true);
+	                questionText.setText(getString(26), true);
 	                break;
 	            case 11:
 	                questionText.text = getString(20);
-	                s = getString(27);
-	                questionText.setText(s, true);
+	                questionText.setText(getString(27), true);
 	                break;
 	            case 12:
 	                questionText.text = getString(21);
-	                s = getString(25);
-	                questionText.setText(s, true);
+	                questionText.setText(getString(25), true);
 	                break;
 	            case 13:
 	                questionText.setText(getString(32), true);
@@ -1472,7 +1463,7 @@ public final class GameCanvas
 			break;
 		case 8:
 			settingsMenu = new CarouselSelector(this);
-	        settingsMenu.setItems(new String[] { new StringBuffer().append(getString(29)).append(" ").append(getString(soundOn ? 30 : 31)).toString() }, 0, bottomBounds);
+	        settingsMenu.setItems(new String[] { getString(29) + " " + getString(soundOn ? 30 : 31) }, 0, bottomBounds);
 	        backButton.enabled = true;
 	        backButton.text = getString(3);
 	        startButton.enabled = true;
@@ -1657,7 +1648,7 @@ public final void hideNotify() {
 	            if (answerReady && this.optionText != null) {
 	            	scrollY = this.optionText.scrollOffset;
 	            }
-	            options = new StringBuffer().append(options).append("^").append(prefix).append(script[scriptIndex][2 + i]).toString();
+	            options = options + "^" + prefix + script[scriptIndex][2 + i];
 	        }
 	    }
 	    
@@ -1705,7 +1696,7 @@ public final void hideNotify() {
 	        questionId = Integer.parseInt(script[scriptIndex][6]);
 	        questionScore = Integer.parseInt(script[scriptIndex][8]);
 	        buildOptions();
-	        System.out.println(new StringBuffer().append("questionScore = ").append(questionScore).toString());
+	        System.out.println("questionScore = " + questionScore);
 	    } else if (script[scriptIndex][0].equals(actorNames[5])) {
         if (retryMode) {
 		nextLine();
@@ -1760,7 +1751,7 @@ public final void hideNotify() {
             cardRow.clipRect = new int[]{0, 0, screenWidth, screenHeight};
             cardRow.init();
 		}
-         catch (java.lang.Exception exception) {
+         catch (Exception exception) {
          System.out.println("Exception 4");
          exception.printStackTrace();
          GameMIDlet.instance.notifyDestroyed();
@@ -1772,7 +1763,7 @@ public final void hideNotify() {
 	}
 
 	public final void handleEvent(Object item) {
-		System.out.println(new StringBuffer().append("Item = ").append(item).toString());
+		System.out.println("Item = " + item);
         if (screen ==1) {
     		if (item.equals(getString(7))) {
     	        running = false;
@@ -1842,8 +1833,7 @@ public final void hideNotify() {
 	        if (((String) item).startsWith(getString(29))) {
 	            soundOn = !soundOn;
 	            settingsMenu.items[0] = 
-	            		new StringBuffer().append(getString(29)).append(" ")
-	            		.append(getString(soundOn ? 30 : 31)).toString();
+	            		getString(29) + " " + getString(soundOn ? 30 : 31);
 	            audio.setEnabled(soundOn);
 	            if (soundOn) {
 	                audio.play(0, -1, true);

@@ -12,11 +12,6 @@ public final class ImageCache
 	private static int count = 0;
 	private static ImageCache	instance	= new ImageCache();
 
-	static
-	{
-		new Vector();
-	}
-	
 	private ImageCache()
 	{
 	}
@@ -124,8 +119,8 @@ public final class ImageCache
 		}
 
 		// Values are little-endian, so bytes 0x34, 0x12 give 0x1234. A failed read leaves zeros.
-		short a1 = (short) ( ( ( (short) bye[1] ) << 8 ) & 0xff00 );
-		short a2 = (short) ( (short) bye[0] & 0x00ff );
+		short a1 = (short) ( ( bye[1] << 8 ) & 0xff00 );
+		short a2 = (short) ( bye[0] & 0x00ff );
 		return (short) ( a1 + a2 );
 	}
 

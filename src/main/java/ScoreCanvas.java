@@ -174,7 +174,7 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                     graphics.setColor(1191025);
                     graphics.drawRect(5, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12, this.canvasWidth - 10, this.rowHeight - 4);
                     graphics.setColor(0);
-                    graphics.drawString(new StringBuffer().append("").append(i + 1).toString(), 8, ((((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12) + 7, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawString("" + (i + 1), 8, ((((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12) + 7, Graphics.TOP | Graphics.LEFT);
                     graphics.setColor(0);
                     graphics.drawString(this.names[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + 2, Graphics.TOP | Graphics.HCENTER);
                     graphics.drawString(this.scores[i], (this.canvasWidth / 2) + 7, (((i - (this.pageIndex * this.rowsPerPage)) * this.rowHeight) + 20) + 12 + (this.rowHeight / 2), Graphics.TOP | Graphics.HCENTER);
@@ -279,7 +279,7 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                             this.scores[length] = this.scores[length - 1];
                         }
                         this.names[this.insertIndex - 1] = this.playerName;
-                        this.scores[this.insertIndex - 1] = new StringBuffer().append("").append(this.score).toString();
+                        this.scores[this.insertIndex - 1] = "" + this.score;
                         try {
                             RecordStore openRecordStore = RecordStore.openRecordStore("score_send", true);
                             openRecordStore.getNumRecords();

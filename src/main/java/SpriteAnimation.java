@@ -51,7 +51,7 @@ public final class SpriteAnimation {
 		byte[] nbuff = new byte[16];
 
 		i = ImageCache.readShort(is);
-		this.regions = new short[(short)i][];
+		this.regions = new short[i][];
 		short[][] regions = this.regions;
 
 		for (j = 0; j < i; j++) {
@@ -95,7 +95,7 @@ public final class SpriteAnimation {
 					}
 				}
 
-				parts[k][p][0] = (short)((short)idx & 0x00FF);
+				parts[k][p][0] = (short)(idx & 0x00FF);
 
 				parts[k][p][1] = ImageCache.readShort(is);
 				parts[k][p][2] = (short)(ImageCache.readShort(is) & 3); /*图片翻转 0,1,2,3*/

@@ -170,11 +170,11 @@ public final class GameCanvas
 	            }
 	            int w = screenWidth;
 	            int h = screenHeight;
-	            int width = w / 2;
-	            int height = h * 3 / 4;
+	            int centerX = w / 2;
+	            int barY = h * 3 / 4;
 	            int barWidth = 80;
 	            int barHeight = 8;
-	            int[] bar = { width - barWidth / 2, height, barWidth, barHeight };
+	            int[] bar = { centerX - barWidth / 2, barY, barWidth, barHeight };
 	            graphics.setColor(0);
 	            graphics.setClip(0, 0, w, h);
 	            graphics.fillRect(0, 0, w, h);
@@ -250,7 +250,7 @@ public final class GameCanvas
                 startEntry();
                 break;
             case 9:
-                replay = true;
+                reachedEnd = true;
                 setPhase(10);
                 break;
         }
@@ -329,7 +329,7 @@ public final class GameCanvas
                 drawPanel(g, 1, fullBounds);
                 g.setFont(BaseCanvas.mainFont);
                 g.setColor(16777215);
-                CarouselSelector carouselSelector = (screen == 6) ? subMenu : ((screen == 8) ? settingsMenu : ((screen == 15) ? scoreMenu : listMenu));
+                CarouselSelector carouselSelector = (screen == 6) ? subMenu : ((screen == 8) ? settingsMenu : ((screen == 15) ? categoryMenu : listMenu));
                 int itemHeight = g.getFont().getHeight() + 4;
                 for (int i = 0; i < carouselSelector.items.length; i++) {
                     g.setClip(0, 0, screenWidth, screenHeight);
@@ -381,7 +381,7 @@ public final class GameCanvas
                 g.drawString(categoryName, screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
                 // Three rows are drawn from the returned indices, so at least three are needed;
                 // the middle row is highlighted.
-                int[] randomIndices = resultMenu.layout(resultMenu.items, 3);
+                int[] rowItems = entryMenu.layout(entryMenu.items, 3);
                 
                 drawAnchoredImage(g, screenWidth / 2, 34 + frameTick % 3, images[15], 
                 		0, images[15].getHeight()/2, images[15].getWidth(), images[15].getHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
@@ -397,7 +397,7 @@ public final class GameCanvas
                     g.setColor(14483456);
                     g.drawRect(8, 40 + i * 36, screenWidth - 16, 32);
                     g.setColor(16777215);
-                    g.drawString((String) resultMenu.items[randomIndices[i]], screenWidth >> 1, 40 + i * 36+16 - BaseCanvas.mainFont.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString((String) entryMenu.items[rowItems[i]], screenWidth >> 1, 40 + i * 36+16 - BaseCanvas.mainFont.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
                 }
         		break;
         	}
@@ -543,7 +543,7 @@ public final class GameCanvas
         optionText.paint(g);
     }
 
-    private void drawCards(Graphics g) {
+    private void drawPictureQuiz(Graphics g) {
         int cardW = pictureImage.getWidth() / 2;
         int cx = screenWidth / 2;
         int cy = screenHeight / 2 - 8;
@@ -565,7 +565,7 @@ public final class GameCanvas
             if (!answerReady) continue;
             if (selectedOption != slot + 1) continue;
 
-            boolean isCorrect = selectedOption == questionId;
+            boolean isCorrect = selectedOption == rightOption;
             drawAnchoredImage(g,
                     optX + getBit(slot, 0) * cardW,
                     optY + getBit(slot, 1) * cardW,
@@ -622,11 +622,11 @@ public final class GameCanvas
 	}
 
     private void drawScreen(Graphics g) {
-        boolean drawKuang = true;
+        boolean showCountdown = true;
 		switch (phase) {
             case 6:
                 drawGameplay(g);
-                drawKuang = false;
+                showCountdown = false;
                 break;
             case 4:
             case 5:
@@ -635,7 +635,7 @@ public final class GameCanvas
                 drawDialog(g);
                 break;
             case 3:
-                drawKuang = false;
+                showCountdown = false;
                 drawTextScreen(g);
                 break;
             case 8:
@@ -653,7 +653,7 @@ public final class GameCanvas
 	            ig3Anim.update();
 	            g.setClip(0, 0, screenWidth, screenHeight);
 	            
-                drawKuang = false;
+                showCountdown = false;
                 break;
             case 10:
             case 11:
@@ -666,33 +666,33 @@ public final class GameCanvas
                 g.setColor(16777215);
                 int messageY = screenHeight * 5 / 6;
                 if (phase == 10) {
-                    g.drawString(getString(replay ? 33 : 34), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
+                    g.drawString(getString(reachedEnd ? 33 : 34), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
                     break;
                 }
                 // The penalty and score shown match confirmAnswer: 0 or -10 seconds, and
                 // questionScore only when the answer is right.
-                g.drawString(getString(11) + (selectedOption == questionId ? "0" : "-10") + getString(38), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString(getString(10) + "+" + (selectedOption == questionId ? questionScore : 0), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(getString(11) + (selectedOption == rightOption ? "0" : "-10") + getString(38), screenWidth / 2, messageY, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString(getString(10) + "+" + (selectedOption == rightOption ? questionScore : 0), screenWidth / 2, messageY - 2 - BaseCanvas.smallFont.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
                 break;
             case 7:
                 drawPanel(g, 0, topBounds);
                 drawPanel(g, 1, bottomBounds);
-                drawCards(g);
+                drawPictureQuiz(g);
         	break;
             default:
                 break;
             case 1:
             case 2: 
             	drawGameplay(g);
-                drawKuang = false;                
+                showCountdown = false;                
             	break;
             case 0:
                 drawGameplay(g);
-                drawKuang = false;
+                showCountdown = false;
                 break;
         }
         drawStage = 6;
-        if (drawKuang) {
+        if (showCountdown) {
             int y = 20;
             g.setClip(0, 0, screenWidth, screenHeight);
             if (3 != phase) {
@@ -734,7 +734,7 @@ public final class GameCanvas
 
     /**
      * Called once per second by updateScreen. When the answer time runs out, no option is selected
-     * and questionId is set to -1, so the answer counts as wrong, and the result screen follows.
+     * and rightOption is set to -1, so the answer counts as wrong, and the result screen follows.
      */
     private void tickCountdown() {
         if (!answerReady) {
@@ -747,7 +747,7 @@ public final class GameCanvas
                     phase = prevPhase;
                     answerReady = true;
                     selectedOption = 0;
-                    questionId = -1;
+                    rightOption = -1;
                     ig3Anim.play(2, SpriteAnimation.MODE_LOOP, -1);
                     setPhase(11);
                 }
@@ -776,7 +776,7 @@ public final class GameCanvas
         switch (phase) {
         case 0:
             if (System.currentTimeMillis() - lastPhaseTime > 1000L) {
-                if (!cardRow.cursor.moveing) {
+                if (!cardRow.cursor.moving) {
                     setPhase(1);
                 } else {
                 	cardRow.cursor.update();
@@ -804,10 +804,10 @@ public final class GameCanvas
             if (answerReady) {
                 waitTicks--;
                 if (waitTicks <= 0) {
-                    if (selectedOption != questionId) {
+                    if (selectedOption != rightOption) {
                         recordOnEnd = false;
                     }
-                    ig3Anim.play(selectedOption == questionId ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
+                    ig3Anim.play(selectedOption == rightOption ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
                     setPhase(11);
                 }
             }
@@ -952,7 +952,7 @@ public final class GameCanvas
         phase = newPhase;
         switch (phase) {
         case 6:
-        	if (addTime(-pendingBonus)) break;
+        	if (addTime(-pendingTimeCost)) break;
     		switch (eventType()) {
     		case 0:
                     cardRow.cursor.startMove(eventData[eventIndex][0] + cardRow.cursor.gridIndex);
@@ -977,7 +977,7 @@ public final class GameCanvas
             waitTicks = 12;
             scrollX = screenWidth / 5;
             
-			String[] xzQ = null;
+			String[] starQuestion = null;
 			try {
 		        DataInputStream d2 = new DataInputStream(getClass()
 		                .getResourceAsStream("/starq.sct"));
@@ -986,8 +986,8 @@ public final class GameCanvas
 				// The question uses the same layout as a script line: [0] speaker (empty here),
 				// [1] question text, [2..5] options, [6] correct option number and [8] score.
 				// Index 7 is stored but never read.
-				xzQ = new String[9];
-				xzQ[0] = "";
+				starQuestion = new String[9];
+				starQuestion[0] = "";
 				// All count*5 strings must be consumed to reach the integer block, even though
 				// only the strings of qIndex are kept. The integer block is read only up to the
 				// chosen question.
@@ -995,7 +995,7 @@ public final class GameCanvas
 		            for (int j = 0; j < 5; j++) {
 		            	String tmpSt = d2.readUTF();
 		            	if (qIndex == i) {
-		            		xzQ[j + 1] = tmpSt;
+		            		starQuestion[j + 1] = tmpSt;
 		            	}
 		            } 
 		        }
@@ -1003,7 +1003,7 @@ public final class GameCanvas
 		        	for (int j = 0; j < 3; j++) {
 		        		int tmpIn = d2.readInt();
 		        		if (qIndex == i) {
-		        			xzQ[j + 6] = String.valueOf(tmpIn);
+		        			starQuestion[j + 6] = String.valueOf(tmpIn);
 		        		}
 	                }
 		        }
@@ -1015,11 +1015,11 @@ public final class GameCanvas
 	        countdown = intTable[3];
 	        scriptIndex = 0;
 	        script = new String[1][];
-	        script[0] = xzQ;
+	        script[0] = starQuestion;
 			
-            // If starq.sct failed to load, xzQ is null or partly filled and this parse throws
-            // inside paint.
-            questionId = Integer.parseInt(script[scriptIndex][6]);
+            // If starq.sct failed to load, starQuestion is null or partly filled and this parse
+            // throws inside paint.
+            rightOption = Integer.parseInt(script[scriptIndex][6]);
             questionScore = Integer.parseInt(script[scriptIndex][8]);
             backButton.enabled = false;
             startButton.enabled = false;
@@ -1089,8 +1089,8 @@ public final class GameCanvas
 			dialogText.setText(info, true);
 
 			// The time change from column 3 is held until the player confirms. Entering phase 6
-			// then applies it as addTime(-pendingBonus).
-			pendingBonus = eventData[eventIndex][3];
+			// then applies it as addTime(-pendingTimeCost).
+			pendingTimeCost = eventData[eventIndex][3];
 			startButton.text = BaseCanvas.getString(2);
             startButton.enabled = true;
             backButton.enabled = false;
@@ -1132,7 +1132,7 @@ public final class GameCanvas
         case 10:
             // Animation 3 follows a win-type outcome and 2 the other, as with correct and wrong
             // answers.
-            ig3Anim.play(replay ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
+            ig3Anim.play(reachedEnd ? 3 : 2, SpriteAnimation.MODE_LOOP, -1);
             backButton.enabled = false;
             startButton.text = getString(2);
             startButton.enabled = true;
@@ -1223,7 +1223,7 @@ public final class GameCanvas
         case 16:
             CarouselSelector carouselSel = 
             	(screen == 6) ? subMenu : 
-            		(screen == 8) ? settingsMenu : (screen == 15) ? scoreMenu : (screen == 16) ? resultMenu : listMenu;
+            		(screen == 8) ? settingsMenu : (screen == 15) ? categoryMenu : (screen == 16) ? entryMenu : listMenu;
             switch (getGameAction(keyCode)) {
             case UP:
             	carouselSel.move(true);
@@ -1307,7 +1307,7 @@ public final class GameCanvas
     private boolean addTime(int seconds) {
     	timer += seconds;
         if (timer <= 0) {
-            replay = false;
+            reachedEnd = false;
             setPhase(10);
         } else
         if (timer >= 240) {
@@ -1335,7 +1335,7 @@ public final class GameCanvas
 	private void confirmAnswer() {
 		// A wrong or timed-out answer costs 10 seconds, as the result screen shows. If that ends
 		// the game, the phase-10 screen set by addTime stays.
-		if (selectedOption != questionId)
+		if (selectedOption != rightOption)
 	        if (addTime(-10)) return;
 		if (answerReady) {
             // Restores the phase from before the question so the result screen is not stored in
@@ -1344,18 +1344,18 @@ public final class GameCanvas
             countdown = 0;
             if (phase != 3) {
                 setPhase(1);
-                if (selectedOption == questionId) {
+                if (selectedOption == rightOption) {
                     totalScore += questionScore;
                 }
                 questionScore = 0;
-                questionId = -1;
+                rightOption = -1;
             } else {
                 setPhase(3);
-                if (selectedOption == questionId) {
+                if (selectedOption == rightOption) {
                     totalScore += questionScore;
                 }
                 questionScore = 0;
-                questionId = -1;
+                rightOption = -1;
                 nextLine();
             }
             answerReady = false;
@@ -1522,7 +1522,7 @@ public final void hideNotify() {
 			break;
 		case 15:
 			if (button == startButton) {
-				scoreMenu.select();
+				categoryMenu.select();
 			}
 			else if (button == backButton) {
 				setScreen(1);
@@ -1530,7 +1530,7 @@ public final void hideNotify() {
 			break;
 		case 16:
 			if (button == startButton) {
-				resultMenu.select();
+				entryMenu.select();
 			}
 			else if (button == backButton) {
 				setScreen(15);
@@ -1570,7 +1570,7 @@ public final void hideNotify() {
 			case 3:
 				// In replay mode the start button returns to the list. Otherwise it skips ahead to
 				// the next question or the end.
-				if (retryMode) {
+				if (replayMode) {
 					if (button == backButton) {
 						nextLine();
 					}
@@ -1582,7 +1582,7 @@ public final void hideNotify() {
 				        nextLine();
 				} 
 				else if (button == startButton) {
-				    skipWhileMode(); 
+				    skipToQuestion(); 
 				}
 					break;
 
@@ -1630,7 +1630,7 @@ public final void hideNotify() {
 	/**
 	 * Advances until a question, a picture quiz or the end of the script leaves phase 3.
 	 */
-	private void skipWhileMode() {
+	private void skipToQuestion() {
 		while (phase == 3) {
 			nextLine();
 		}
@@ -1643,7 +1643,7 @@ public final void hideNotify() {
 	        if (!script[scriptIndex][2 + i].equals("")) {
 	            String prefix = "@@0";	            
 	            if (answerReady && selectedOption == i + 1) {
-	            	prefix = selectedOption == questionId ? "@@1" : "@@2";
+	            	prefix = selectedOption == rightOption ? "@@1" : "@@2";
 	            }
 	            if (answerReady && this.optionText != null) {
 	            	scrollY = this.optionText.scrollOffset;
@@ -1666,7 +1666,7 @@ public final void hideNotify() {
 	private void nextLine() {
 	    scriptIndex++;
 	    if (scriptIndex >= script.length) {
-	        if (retryMode) {
+	        if (replayMode) {
 	        	setScreen(16);
 	        	return;
 	        }
@@ -1686,19 +1686,19 @@ public final void hideNotify() {
 	        return;
 	    }
 	    if (script[scriptIndex][0].equals(actorNames[6])) {
-        if (retryMode) {
+        if (replayMode) {
 		nextLine();
 		return;
 	    }
 	        System.out.println("go to question"); 
 	        setPhase(5);
 	        countdown = intTable[3];
-	        questionId = Integer.parseInt(script[scriptIndex][6]);
+	        rightOption = Integer.parseInt(script[scriptIndex][6]);
 	        questionScore = Integer.parseInt(script[scriptIndex][8]);
 	        buildOptions();
 	        System.out.println("questionScore = " + questionScore);
 	    } else if (script[scriptIndex][0].equals(actorNames[5])) {
-        if (retryMode) {
+        if (replayMode) {
 		nextLine();
 		return;
 	    }
@@ -1706,7 +1706,7 @@ public final void hideNotify() {
 	        setPhase(7);
 	        questionScore = Integer.parseInt(script[scriptIndex][8]);
 	        countdown = intTable[3];
-	        questionId = Integer.parseInt(script[scriptIndex][6]);
+	        rightOption = Integer.parseInt(script[scriptIndex][6]);
 	        activeText = null;
 	    } else {
 	        if (skipFlagged && scriptFlags[scriptIndex] == 0) {
@@ -1727,7 +1727,7 @@ public final void hideNotify() {
 	 * Resets score, time (240 s), used-entry marks and scene state for a new game.
 	 */
 	private void startGame() {
-		retryMode = false;
+		replayMode = false;
 		totalScore = 0;
         warningTicks = 0;
         skipFlagged = true;
@@ -1792,7 +1792,7 @@ public final void hideNotify() {
 	        	setScreen(13);
     		}
     		else if (item.equals("scj")) {
-    			scoreMenu = new CarouselSelector(this);
+    			categoryMenu = new CarouselSelector(this);
     			String[] s2 = new String[categoryNames.length];
                 for (int i = 0; i < s2.length; i++) {
                 	String c = "空";
@@ -1816,7 +1816,7 @@ public final void hideNotify() {
                 		categoryNames[i] + "(" + 
                 		c + ")";
                 }
-    			scoreMenu.setItems(s2, 0, null);
+    			categoryMenu.setItems(s2, 0, null);
 	        	setScreen(15);
     		}
         } else		if (screen == 6) {
@@ -1860,7 +1860,7 @@ public final void hideNotify() {
 					categoryName = categoryNames[i];
 				}
 			}
-			resultMenu = new CarouselSelector(this);
+			entryMenu = new CarouselSelector(this);
 			int count = 0;
     		// At most 20 entries per category fit. Unfinished entries show a placeholder instead
     		// of their name.
@@ -1872,11 +1872,11 @@ public final void hideNotify() {
             }			
             String[] s3 = new String[count];
             System.arraycopy(s2, 0, s3, 0, count);
-            resultMenu.setItems(s3, 0, null);
+            entryMenu.setItems(s3, 0, null);
         	setScreen(16);
 		}
 		else if (screen == 16) {
-			retryMode = true;
+			replayMode = true;
 			skipFlagged = false;
             for (int i = 0; i < tableEntries.length; i++) {
                 // Only items beginning with an entry name start a replay, so placeholder items do
@@ -1898,7 +1898,7 @@ public final void hideNotify() {
 	public static int tick = 0;
 	public Button startButton, backButton, okButton;
 	public ScrollText activeText = null;
-	public CarouselSelector mainMenu, subMenu, settingsMenu, listMenu, scoreMenu, resultMenu;
+	public CarouselSelector mainMenu, subMenu, settingsMenu, listMenu, categoryMenu, entryMenu;
 	public ScrollText optionText;
 	public String categoryName = null;
 	public ScrollText infoText;
@@ -1942,7 +1942,7 @@ public final void hideNotify() {
 	public static int timer;
 	public static int countdown = -1;
 	public static int scrollX = 0;
-	public static int questionId = -1;
+	public static int rightOption = -1;
 	public static int questionScore = 0;
 	public static long lastTickTime = 0L;
 	public static boolean soundOn = true;
@@ -1951,7 +1951,7 @@ public final void hideNotify() {
 	public static long lastPhaseTime = 0L;
 	public static int selectedIndex;
 	public String[] selectedEntry = null;
-	public boolean replay = false;
+	public boolean reachedEnd = false;
     public static boolean recordOnEnd = true;
 	public static boolean paused = false;
 	public static int drawStage = 0;
@@ -1963,12 +1963,12 @@ public final void hideNotify() {
 	public static boolean busy = false;
 	public static ScrollText tipText = null;
 	public static int savedPhase = 0;
-	public static int pendingBonus = 0;
+	public static int pendingTimeCost = 0;
 	public static int frameTick = 0;
 	public Image bgImage;
 	public boolean answerReady = true;
 	public int selectedOption = -1;
 	public static boolean skipFlagged = true;
-	public static boolean retryMode = false;
+	public static boolean replayMode = false;
 	
 }

@@ -11,7 +11,7 @@ public final class RunnerSprite {
 
 	public CardRow row;
 
-	public boolean moveing = false;
+	public boolean moving = false;
 
 	public boolean isFinish = false;
 
@@ -32,9 +32,9 @@ public final class RunnerSprite {
 
 	public int cardWidth = 0;
 
-	public final int[] modYIdx = {3,2,0,-2,-3};
+	public final int[] bounceOffsets = {3,2,0,-2,-3};
 
-	public int uY = 0;
+	public int bounceIndex = 0;
 
 	public RunnerSprite(SpriteAnimation sprite, CardRow row, int baseY, int cardWidth) {
 		this.sprite = sprite;
@@ -48,7 +48,7 @@ public final class RunnerSprite {
 	 */
 	public final boolean startMove(int targetIndex) {
 
-		if (moveing) {
+		if (moving) {
 			System.out.println("Error:on my way!");
 			return false;
 		}
@@ -58,7 +58,7 @@ public final class RunnerSprite {
 		}
 
 		this.targetIndex = targetIndex;
-		this.moveing = true;
+		this.moving = true;
 
 		return true;
 	}
@@ -72,7 +72,7 @@ public final class RunnerSprite {
 				GameCanvas.busy = false;
 
 				isFinish = false;
-				moveing = false;
+				moving = false;
 			}
 		} else if ((gridIndex == targetIndex) && (offsetX > 0))	{
 			offsetY = 0;
@@ -99,8 +99,8 @@ public final class RunnerSprite {
 			}
 
 			/*add yPos*/
-			offsetY += modYIdx[uY];
-			uY = ++uY >= modYIdx.length ? 0 : uY;
+			offsetY += bounceOffsets[bounceIndex];
+			bounceIndex = ++bounceIndex >= bounceOffsets.length ? 0 : bounceIndex;
 		}
 
 		/*map move*/
@@ -140,7 +140,7 @@ public final class RunnerSprite {
 		GameCanvas.busy = false;
 
 		isFinish = false;
-		moveing = false;
+		moving = false;
 
 		GameCanvas.instance.onAction(9);
 	}

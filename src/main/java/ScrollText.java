@@ -51,46 +51,45 @@ public final class ScrollText
 	}
 
 
-	private String[] wrapText( String src,int i, boolean keepEmptyLines)
+	private String[] wrapText( String src,int width, boolean keepEmptyLines)
 	{
 		// Empty input still yields one empty line, so lines is never empty.
 		String[] ret = {""};
 		String k = "";
-		Vector infoword = new Vector();
-		int l = i;
+		Vector wrapped = new Vector();
 		for( int i1 = 0; i1 < src.length(); i1++ )
 		{
 			// '^' forces a line break. Empty segments are kept only when keepEmptyLines is set.
 			if( src.charAt(i1) == '^' )
 			{
 				if( keepEmptyLines )
-					infoword.addElement(k);
+					wrapped.addElement(k);
 				else if( !keepEmptyLines && !k.equals("") )
-					infoword.addElement(k);
+					wrapped.addElement(k);
 				k = "";
 			} else
 			{
 				k += src.substring(i1, i1 + 1);
 				// The line is cut as soon as its width reaches the limit minus 8 px. The cut can
 				// fall mid-word, and the character that crossed the limit stays on the line.
-				if( font.stringWidth(k) >= l-8   )
+				if( font.stringWidth(k) >= width-8   )
 				{
 					if( keepEmptyLines )
-						infoword.addElement(k);
+						wrapped.addElement(k);
 					else if( !keepEmptyLines && !k.equals("") )
-						infoword.addElement(k);
+						wrapped.addElement(k);
 					k = "";
 				}
 			}
 		}
 		if( !k.equals("") )
-			infoword.addElement(k);
+			wrapped.addElement(k);
 		
-		if( infoword.size() > 0 )
+		if( wrapped.size() > 0 )
 		{
-			ret = new String[infoword.size()];
-			for( int i1 = 0; i1 < infoword.size(); i1++ )
-				ret[i1] = (String) infoword.elementAt(i1);
+			ret = new String[wrapped.size()];
+			for( int i1 = 0; i1 < wrapped.size(); i1++ )
+				ret[i1] = (String) wrapped.elementAt(i1);
 			return ret;
 		}
 		return ret;
@@ -105,14 +104,14 @@ public final class ScrollText
 		for ( int i = scrollOffset; i < lines.length && i < scrollOffset + linesPerPage; i++ )
 		{
 			String sub=lines[i];
-			int jia = 0;
+			int marker = 0;
 			if(  lines[i].startsWith("@@2") )
 			{
-				jia = 1;
+				marker = 1;
 			}
 			if(  lines[i].startsWith("@@1") )
 			{
-				jia = 2;
+				marker = 2;
 			}
 			// Any "@@" prefix is taken to be three characters long and is removed before drawing.
 			if(lines[i].startsWith("@@") )
@@ -124,10 +123,10 @@ public final class ScrollText
 
 
 			// lines prefixed with @@1 / @@2 get a marker icon to their left
-			if( jia>0 ){
+			if( marker>0 ){
 				// The marker sits 8 px left of the text area. "@@2" uses the left half of the
 				// image and "@@1" the right half.
-				BaseCanvas.drawAnchoredImage( g, bounds[0]-8, bounds[1] + ( font.getHeight() + 3 ) * ( i - scrollOffset )+4, GameCanvas.images[11], (jia-1)*((GameCanvas.images[11].getWidth()/2))  , 0,  GameCanvas.images[11].getWidth()/2, GameCanvas.images[11].getHeight(),0);
+				BaseCanvas.drawAnchoredImage( g, bounds[0]-8, bounds[1] + ( font.getHeight() + 3 ) * ( i - scrollOffset )+4, GameCanvas.images[11], (marker-1)*((GameCanvas.images[11].getWidth()/2))  , 0,  GameCanvas.images[11].getWidth()/2, GameCanvas.images[11].getHeight(),0);
 			
 			}
 		}

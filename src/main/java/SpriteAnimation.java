@@ -18,7 +18,7 @@ public final class SpriteAnimation {
 	public short[][][] sequences;
 
 	public int[] order;
-	public short[] loopModes;
+	public short[] sequenceFlips;
 
 	public int width;
 	public int height;
@@ -109,14 +109,14 @@ public final class SpriteAnimation {
 
 		this.sequences = new short[j][][];
 		this.order = new int[j];
-		this.loopModes = new short[j];
+		this.sequenceFlips = new short[j];
 		short[][][] sequences = this.sequences;
 
 		for (k = 0; k < j; k++) {
 			this.order[k] = k;
 
 			l = ImageCache.readShort(is);
-			this.loopModes[k] = (short)(ImageCache.readShort(is) & 3); /*动画用的是前2bit*/
+			this.sequenceFlips[k] = (short)(ImageCache.readShort(is) & 3); /*动画用的是前2bit*/
 
 			sequences[k] = new short[l][];
 
@@ -138,12 +138,12 @@ public final class SpriteAnimation {
 		currentSequence = -1;
 	}
 
-	private void drawPart(int x, int y, int imgIdx, Graphics g, int axisY) {
+	private void drawPart(int x, int y, int imgIdx, Graphics g, int flip) {
 		DirectGraphics direct = DirectUtils.getDirectGraphics(g);
 
-		// axisY is the sequence flip, bit 0 horizontal and bit 1 vertical. Flipped frames mirror
-		// their position within width or height.
-		switch (axisY) {
+		// flip starts as the sequence flip, bit 0 horizontal and bit 1 vertical. Flipped frames
+		// mirror their position within width or height.
+		switch (flip) {
 		case 0:
 			x += sequences[currentSequence][frameIndex][0];
 			y += sequences[currentSequence][frameIndex][1];
@@ -163,15 +163,15 @@ public final class SpriteAnimation {
 		}
 
 		/*帧动画的修正值*/
-		int applyAxisY = sequences[currentSequence][frameIndex][3];
+		int frameFlip = sequences[currentSequence][frameIndex][3];
 		// The frame flip and each part's flip are XORed in, so two flips on the same axis cancel.
-		axisY ^= sequences[currentSequence][frameIndex][3];
+		flip ^= sequences[currentSequence][frameIndex][3];
 
 		for (int i = 0; i < parts[imgIdx].length; i++) {
 			int tx = 0;
 			int ty = 0;
 
-			switch (applyAxisY) {
+			switch (frameFlip) {
 			case 0:
 				tx = x + parts[imgIdx][i][3];
 				ty = y + parts[imgIdx][i][4];
@@ -192,7 +192,7 @@ public final class SpriteAnimation {
 
 			Image img = (Image)ImageCache.images.elementAt(parts[imgIdx][i][0]);
 
-			switch (axisY ^ parts[imgIdx][i][2]) {
+			switch (flip ^ parts[imgIdx][i][2]) {
 			case 0:
 				g.setClip(tx, ty, regions[parts[imgIdx][i][1]][2], regions[parts[imgIdx][i][1]][3]);
 				// Clips to the region and draws the whole sheet shifted so the region lands at
@@ -230,7 +230,7 @@ public final class SpriteAnimation {
 
 	public final void draw(int x, int y, Graphics g) {
 		if (!finished)
-		drawPart(x, y, sequences[currentSequence][frameIndex][4], g, loopModes[currentSequence]);
+		drawPart(x, y, sequences[currentSequence][frameIndex][4], g, sequenceFlips[currentSequence]);
 	}
 
 	/**
@@ -262,16 +262,16 @@ public final class SpriteAnimation {
 	}
 
 	/**
-	 * Calling play again with the running sequence does nothing and ignores m and r, unless its
-	 * repeats have run out.
+	 * Calling play again with the running sequence does nothing and ignores mode and repeats,
+	 * unless its repeats have run out.
 	 */
-	public final void play(int idx, int m, int r) {
+	public final void play(int sequence, int mode, int repeats) {
 		/*换了动作或已播完时重新开始*/
-		if ((idx != currentSequence)|| (repeatsLeft == 0)) {
+		if ((sequence != currentSequence)|| (repeatsLeft == 0)) {
 			finished = false;
-			repeatsLeft = r;
-			mode = m;
-			currentSequence = idx;
+			repeatsLeft = repeats;
+			this.mode = mode;
+			currentSequence = sequence;
 			frameIndex = 0;
 			ticks = 0;
 		}

@@ -64,7 +64,7 @@ public class GameCanvasRulesTest
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 10, Phone.intOf( "phase" ) );
 		assertEquals( 0, Phone.intOf( "timer" ) );
-		assertFalse( ( (Boolean) Phone.get( "replay" ) ).booleanValue() );
+		assertFalse( ( (Boolean) Phone.get( "reachedEnd" ) ).booleanValue() );
 		Phone.assertNoErrorPrinted();
 	}
 

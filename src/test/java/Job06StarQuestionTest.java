@@ -12,7 +12,7 @@ public class Job06StarQuestionTest
 		Phone.newGame();
 		Phone.spinOnto( 2 );
 		Phone.awaitValue( "phase", 4 );
-		int right = Phone.intOf( "questionId" );
+		int right = Phone.intOf( "rightOption" );
 		int score = Phone.intOf( "questionScore" );
 		Phone.answer( right );
 		Phone.awaitValue( "phase", 11 );
@@ -23,7 +23,7 @@ public class Job06StarQuestionTest
 
 		Phone.spinOnto( 2 );
 		Phone.awaitValue( "phase", 4 );
-		Phone.answer( Phone.intOf( "questionId" ) % 4 + 1 );
+		Phone.answer( Phone.intOf( "rightOption" ) % 4 + 1 );
 		Phone.awaitValue( "phase", 11 );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 1, Phone.intOf( "phase" ) );

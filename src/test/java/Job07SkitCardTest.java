@@ -23,7 +23,7 @@ public class Job07SkitCardTest
 		Phone.awaitValue( "phase", 5 );
 		assertEquals( 2, Phone.intOf( "scriptIndex" ) );
 		int score = Phone.intOf( "questionScore" );
-		Phone.answer( Phone.intOf( "questionId" ) );
+		Phone.answer( Phone.intOf( "rightOption" ) );
 		Phone.awaitValue( "phase", 11 );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 3, Phone.intOf( "phase" ) );
@@ -31,7 +31,7 @@ public class Job07SkitCardTest
 		Phone.press( Phone.KEY_5 );
 		assertEquals( 7, Phone.intOf( "phase" ) );
 		score += Phone.intOf( "questionScore" );
-		Phone.answer( Phone.intOf( "questionId" ) );
+		Phone.answer( Phone.intOf( "rightOption" ) );
 		Phone.awaitValue( "phase", 11 );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 5, Phone.intOf( "scriptIndex" ) );
@@ -50,13 +50,13 @@ public class Job07SkitCardTest
 		assertEquals( table[1][0], ( (String[]) Phone.get( "selectedEntry" ) )[0] );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 5, Phone.intOf( "phase" ) );
-		Phone.answer( Phone.intOf( "questionId" ) % 4 + 1 );
+		Phone.answer( Phone.intOf( "rightOption" ) % 4 + 1 );
 		Phone.awaitValue( "phase", 11 );
 		Phone.press( Phone.LEFT_SOFT );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 7, Phone.intOf( "phase" ) );
 		score += Phone.intOf( "questionScore" );
-		Phone.answer( Phone.intOf( "questionId" ) );
+		Phone.answer( Phone.intOf( "rightOption" ) );
 		Phone.awaitValue( "phase", 11 );
 		Phone.press( Phone.LEFT_SOFT );
 		Phone.press( Phone.LEFT_SOFT );

@@ -16,7 +16,7 @@ public class Job08AnswerTimeOutTest
 		// Test setting: one second left on the countdown.
 		Phone.set( "countdown", Integer.valueOf( 1 ) );
 		Phone.awaitValue( "phase", 11 );
-		assertTrue( Phone.intOf( Phone.canvas(), "selectedOption" ) != Phone.intOf( "questionId" ) );
+		assertTrue( Phone.intOf( Phone.canvas(), "selectedOption" ) != Phone.intOf( "rightOption" ) );
 		Phone.press( Phone.LEFT_SOFT );
 		assertEquals( 1, Phone.intOf( "phase" ) );
 		assertEquals( 0, Phone.intOf( "totalScore" ) );

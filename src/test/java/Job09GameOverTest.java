@@ -17,7 +17,7 @@ public class Job09GameOverTest
 		Phone.set( "timer", Integer.valueOf( 2 ) );
 		Phone.spinOnto( 0 );
 		Phone.awaitValue( "phase", 10 );
-		assertFalse( "time is up, not the end of the row", ( (Boolean) Phone.get( "replay" ) ).booleanValue() );
+		assertFalse( "time is up, not the end of the row", ( (Boolean) Phone.get( "reachedEnd" ) ).booleanValue() );
 		Phone.press( Phone.LEFT_SOFT );
 		awaitScoreCanvas();
 		assertEquals( 1, Phone.intOf( "screen" ) );
@@ -31,7 +31,7 @@ public class Job09GameOverTest
 		Phone.press( Phone.FIRE );
 		Phone.press( Phone.FIRE );
 		Phone.awaitValue( "phase", 10 );
-		assertTrue( "the end of the row", ( (Boolean) Phone.get( "replay" ) ).booleanValue() );
+		assertTrue( "the end of the row", ( (Boolean) Phone.get( "reachedEnd" ) ).booleanValue() );
 		assertEquals( cells.length - 1, Phone.intOf( Phone.cursor(), "gridIndex" ) );
 		Phone.press( Phone.LEFT_SOFT );
 		awaitScoreCanvas();

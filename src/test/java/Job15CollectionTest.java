@@ -23,13 +23,13 @@ public class Job15CollectionTest
 		Phone.press( Phone.RIGHT );
 		Phone.press( Phone.FIRE );
 		assertEquals( 15, Phone.intOf( "screen" ) );
-		Object[] categories = (Object[]) Phone.get( Phone.get( "scoreMenu" ), "items" );
+		Object[] categories = (Object[]) Phone.get( Phone.get( "categoryMenu" ), "items" );
 		assertEquals( 6, categories.length );
 		assertTrue( categories[0].toString(), categories[0].toString().endsWith( "(1段)" ) );
 		assertTrue( categories[1].toString(), categories[1].toString().endsWith( "(空)" ) );
 		Phone.press( Phone.FIRE );
 		assertEquals( 16, Phone.intOf( "screen" ) );
-		assertArrayEquals( new Object[] { table[0][0], "未完成" }, (Object[]) Phone.get( Phone.get( "resultMenu" ), "items" ) );
+		assertArrayEquals( new Object[] { table[0][0], "未完成" }, (Object[]) Phone.get( Phone.get( "entryMenu" ), "items" ) );
 		Phone.press( Phone.KEY_5 );
 		assertEquals( 4, Phone.intOf( "screen" ) );
 		assertEquals( 3, Phone.intOf( "phase" ) );

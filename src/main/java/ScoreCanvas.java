@@ -132,9 +132,9 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
         // The loop runs from the bottom up, so it ends on the highest 1-based position whose score
         // is beaten. With scores 90, 70, 50, 30, 10 and a new score of 60, it ends at 3. Ties do
         // not beat an existing entry.
-        for (int length = this.names.length; length > 0; length--) {
-            if (newScore > Integer.parseInt(this.scores[length - 1])) {
-                this.insertIndex = length;
+        for (int position = this.names.length; position > 0; position--) {
+            if (newScore > Integer.parseInt(this.scores[position - 1])) {
+                this.insertIndex = position;
             }
         }
         if (this.insertIndex != this.names.length + 1) {
@@ -274,9 +274,9 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                         // Shifts entries from insertIndex - 1 down one slot and drops the last.
                         // For insertIndex 3: names[4] = names[3], names[3] = names[2], then slot 2
                         // takes the new entry.
-                        for (int length = this.names.length - 1; length >= this.insertIndex; length--) {
-                            this.names[length] = this.names[length - 1];
-                            this.scores[length] = this.scores[length - 1];
+                        for (int k = this.names.length - 1; k >= this.insertIndex; k--) {
+                            this.names[k] = this.names[k - 1];
+                            this.scores[k] = this.scores[k - 1];
                         }
                         this.names[this.insertIndex - 1] = this.playerName;
                         this.scores[this.insertIndex - 1] = "" + this.score;

@@ -280,8 +280,9 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                         }
                         this.names[this.insertIndex - 1] = this.playerName;
                         this.scores[this.insertIndex - 1] = "" + this.score;
+                        RecordStore openRecordStore = null;
                         try {
-                            RecordStore openRecordStore = RecordStore.openRecordStore("score_send", true);
+                            openRecordStore = RecordStore.openRecordStore("score_send", true);
                             openRecordStore.getNumRecords();
                             byte[] bytes = this.playerName.getBytes();
                             // setRecord needs the ids the constructor created, so the layout in
@@ -307,6 +308,11 @@ public final class ScoreCanvas extends FullCanvas implements Runnable,CommandLis
                             openRecordStore.setRecord(((this.names.length * 2) + 2) + 1, lengths, 0, lengths.length);
                             openRecordStore.closeRecordStore();
                         } catch (Exception e) {
+                            // A failed write closes the store too, as in the constructor.
+                            try {
+                                openRecordStore.closeRecordStore();
+                            } catch (Exception e2) {
+                            }
                         }
                         this.screenState = 0;
                     }

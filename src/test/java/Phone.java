@@ -212,8 +212,8 @@ final class Phone
 
 	/**
 	 * Presses and releases a key on the current displayable. The host delivers keys on its own
-	 * thread; on the running, unpaused game canvas this waits until the host has delivered the key
-	 * and the game has taken it (it reads one key per frame in paint).
+	 * thread; on the running, unpaused game canvas this waits until the game has taken the key
+	 * (it reads one key per frame in paint).
 	 */
 	static void press( final int code ) throws Exception
 	{
@@ -224,7 +224,6 @@ final class Phone
 		display.keyReleased( code );
 		if ( waitForGame )
 		{
-			betweenFrames( () -> null );
 			await( "key " + code + " taken", () -> intOf( "pendingKey" ) == code && !( (Boolean) get( "keyPendingFlag" ) ).booleanValue() );
 		}
 	}
